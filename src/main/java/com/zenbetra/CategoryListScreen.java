@@ -1,0 +1,141 @@
+package com.zenbetra;
+
+import java.util.Vector;
+
+import unnamed.BaseScreen;
+import unnamed.ImageTextItem;
+import unnamed.JsonArray;
+import unnamed.JsonObject;
+import unnamed.KeyValue;
+import unnamed.ListControl;
+import unnamed.MusicResponse;
+import unnamed.PageListener;
+import unnamed.PageLoader;
+import unnamed.Resources;
+import unnamed.ResponseDispatcher;
+import unnamed.ScrollingItem;
+import unnamed.Section;
+import unnamed.UiWidget;
+
+/**
+ * Danh sách chuyên mục. Sau khi điền danh sách, ảnh của các mục chưa được tải
+ * sẽ được tải ở luồng nền.
+ */
+public final class CategoryListScreen extends Section implements PageListener {
+	
+	private PageLoader loader;
+	private Vector items = new Vector();
+
+	private BaseScreen owner;
+
+	/**
+	 * Running count of filled items, used as the index base for new items. It is never reset, so
+	 * indices grow with each fill.
+	 */
+	private int loadedCount = 0;
+	
+	public CategoryListScreen(int topOffset, BaseScreen owner) {
+		ListControl list = new ResponseDispatcher(topOffset,
+				hdclib.controller.UiUtil.screenHeight - topOffset - Resources.tabHeight, owner);
+		list.updateLayout();
+		list.refresh();
+		list.setActive(true);
+		listControl = list;
+		this.owner = owner;
+	}
+	
+	public final void fillList(MusicResponse response) {
+		ResponseDispatcher list = (ResponseDispatcher) listControl;
+		list.removeAll();
+		JsonArray a2 = response.items;
+		int count = a2.length();
+		try {
+			for (int i = 0; i < count; i++) {
+				JsonObject jo = a2.getJsonObject(i);
+				ImageTextItem item = new ImageTextItem(jo.getString("name"),
+				jo.getString("icon_url"), jo.getString("id"), loadedCount + i, AppConfig.thumbMode == 1);
+				item.setData(jo);
+				list.append(item);
+			}
+			loadedCount += count;
+		} catch (Exception jex) {
+			jex.printStackTrace();
+		}
+		list.updateLayout();
+		list.refresh();
+		// Select the list section again after refilling it.
+		owner.selectSection(0);
+		System.gc();
+		// Thumbnails are skipped when TXT categories have showMode 0 or other categories have
+		// thumbMode 0.
+		if (AppConfig.showMode == 0 && AppState.instance.selected.sessionId.equals("TXT") 
+    		|| AppConfig.thumbMode == 0 && !AppState.instance.selected.sessionId.equals("TXT")) {
+    		return;
+    	}
+    	
+    	// The queue is rebuilt from items not loaded yet, then fetched by a background PageLoader.
+    	items.removeAllElements();
+    	ResponseDispatcher rl = (ResponseDispatcher) listControl;
+    	for (UiWidget item = rl.children.first(); item != null; item = item.getNextSibling()) {
+    		if (item instanceof ScrollingItem) {
+    			ScrollingItem si = (ScrollingItem) item;
+    			if (!si.isLoaded()) {
+    				String url = null;
+    				if (!url.equals("")) {
+    					items.addElement(new KeyValue("" + url, null));
+    				}
+    			}
+    		} else if (item instanceof ImageTextItem) {
+    			ImageTextItem iti = (ImageTextItem) item;
+    			if (!iti.isLoaded() && !iti.getUrl().equals("")) {
+    				// The key is the caption, so onPageLoaded dispatches by caption and not by
+    				// url.
+    				items.addElement(new KeyValue("" + iti.caption, iti.getUrl()));
+    			}
+    		}
+    	}
+    	if (items.size() > 0) {
+    		loader = new PageLoader(this);
+    		loader.setQueue(items);
+    		loader.start();
+    	}
+	}
+
+	public final void onPageLoaded(String url, byte[] page) {
+		ResponseDispatcher r1 = (ResponseDispatcher) listControl;
+		r1.dispatch(url, page, null);
+	}
+
+	public final void onMessage(String message) {
+		try {
+			if ("list_select".equals(message)) {
+				String title = getSelectedItem().caption;
+			    AppState.instance.openCategory(new RingtoneMenuScreen(title, 1), 
+			    		AppState.firstCategory(AppState.instance.categories));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Wakes any thread waiting on this list.
+	 */
+	public final void onCancelled() {
+		synchronized (this) {
+			notifyAll();
+		}
+	}
+
+	public final void setSelection(int page) {
+		listControl.scrollTo(page);
+	}
+
+
+	public final ImageTextItem getSelectedItem() {
+		ResponseDispatcher rl = (ResponseDispatcher) listControl;
+		ImageTextItem itr = (ImageTextItem) rl.getSelected();
+		return itr;
+	}
+	
+}

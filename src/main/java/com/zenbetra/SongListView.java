@@ -1,0 +1,107 @@
+package com.zenbetra;
+
+import hdclib.controller.MainCanvas;
+
+import java.util.Vector;
+
+import unnamed.BaseScreen;
+import unnamed.ImageTextItem;
+import unnamed.KeyValue;
+import unnamed.ListControl;
+import unnamed.MusicResponse;
+import unnamed.PageListener;
+import unnamed.PageLoader;
+import unnamed.Resources;
+import unnamed.ResponseDispatcher;
+import unnamed.ScrollingItem;
+import unnamed.Section;
+import unnamed.SearchPanel;
+import unnamed.UiWidget;
+
+/**
+ * Search form section: its list holds only the SearchPanel model, rebuilt on each result.
+ */
+public final class SongListView extends Section implements PageListener {
+    public SearchPanel model;
+    private Vector items;
+    private PageLoader worker;
+    private BaseScreen owner;
+
+    public SongListView(int x, BaseScreen owner) {
+        this.items = new Vector();
+        this.model = new SearchPanel();
+        ListControl listControl;
+        (listControl = new ResponseDispatcher(x, MainCanvas.screenHeight - x - Resources.tabHeight, owner)).activate();
+        listControl.layout();
+        listControl.setPressed(true);
+        this.list = listControl;
+        this.owner = owner;
+    }
+
+    public final void onResult(MusicResponse response) {
+        ResponseDispatcher dispatcher;
+        (dispatcher = (ResponseDispatcher)this.list).reset();
+        // Clears the panel's user data before adding it back as the only row.
+        this.model.setUserData((Object)null);
+        dispatcher.add(this.model);
+        dispatcher.activate();
+        dispatcher.layout();
+        this.owner.selectSection(0);
+        // Images are queued only in the mode set for the current format.
+        System.gc();
+        // Images are only queued when the mode for the current format is on.
+        if (AppConfig.showMode != 0 || !AppState.instance.selected.format.equals("TXT"))
+        if (AppConfig.thumbMode != 0 || AppState.instance.selected.format.equals("TXT")) {
+            this.items.removeAllElements();
+            // Walks the rows through previous siblings and queues each unloaded image by its
+            // caption.
+            UiWidget widget = dispatcher.items.getFirst();
+
+            while(widget != null) {
+                if (widget instanceof ScrollingItem) {
+                    ScrollingItem scrollingItem;
+                    if (!(scrollingItem = (ScrollingItem)widget).isLoaded() && !((String)null).equals("")) {
+                        Vector queue = this.items;
+                        StringBuffer key = new StringBuffer();
+                        queue.addElement(new KeyValue(key.append((String)null).toString(), null));
+                    }
+                } else if (widget instanceof ImageTextItem) {
+                    ImageTextItem imageItem;
+                    if (!(imageItem = (ImageTextItem)widget).isLoaded()) {
+                        if (!imageItem.getUrl().equals("")) {
+                            Vector queue = this.items;
+                            StringBuffer key = new StringBuffer();
+                            queue.addElement(new KeyValue(key.append(imageItem.caption).toString(), imageItem.getUrl()));
+                        }
+                    }
+                }
+
+                widget = widget.getPrevSibling();
+            }
+
+            // A loader starts only when at least one image is queued.
+            if (this.items.size() > 0) {
+                this.worker = new PageLoader(this);
+                this.worker.setQueue(this.items);
+                this.worker.start();
+            }
+
+        }
+    }
+
+    /**
+     * Passes each loaded image to the list under its queued key.
+     */
+    public final void onPageLoaded(String key, byte[] data) {
+        ResponseDispatcher dispatcher;
+        (dispatcher = (ResponseDispatcher)this.list).dispatch(key, data, null);
+    }
+
+    public final void onCancelled() {
+        synchronized(this){notifyAll();}
+    }
+
+    public final void setPosition(int position) {
+        this.list.onScrollKey(position);
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+/**
+ * Hands downloaded bytes to the widget whose key matches the response.
+ */
+public final class ResponseDispatcher extends PageHandler {
+ public ResponseDispatcher(int particleType, int truncateLength, BaseScreen parent) {
+  super(particleType, truncateLength, parent);
+ }
+
+ /**
+  * Walks the widget list and passes the payload to each widget whose key
+  * equals {@code resourceKey}.
+  *
+  * @param resourceKey key of the downloaded resource
+  * @param payload downloaded bytes
+  * @param triggerCause not used
+  */
+ public final void dispatch(String resourceKey, byte[] payload, UiWidget triggerCause) {
+  UiWidget child = this.root.first();
+
+  // walk the widgets until the list ends
+  for (; child != null && child != null; child = child.getPrevSibling()) {
+   String expectedKey;
+   if (child instanceof ScrollingItem) {
+    ScrollingItem target = (ScrollingItem) child;
+    // this widget type never has a key, so it is never matched
+    expectedKey = null;
+    if (expectedKey != null && expectedKey.equals(resourceKey)) {
+     target.setImageData(payload);
+    }
+   } else if (child instanceof DownloadItem) {
+    DownloadItem target = (DownloadItem) child;
+    // Download items match by url, image text items by caption. A null key never matches.
+    if (target.url != null && target.url.equals(resourceKey)) {
+     target.setIcon(payload);
+    }
+   } else if (child instanceof ImageTextItem) {
+    ImageTextItem target = (ImageTextItem) child;
+    if (target.caption != null && target.caption.equals(resourceKey)) {
+     target.setImageData(payload);
+    }
+   }
+  }
+ }
+}

@@ -73,16 +73,16 @@ public abstract class BaseScreen {
   for (int i = 0; i < sections.length; i++) {
    Section section = sections[i];
    hitAreas[i] = (i == lastIndex)
-           ? new HitRect(0, section.page.getWidth(),
-           hdclib.controller.UiContext.width,
-           hdclib.controller.UiContext.height - UiAssets.tabHeight)
-           : new HitRect(0, section.page.getWidth(),
-           hdclib.controller.UiContext.width,
-           sections[i + 1].page.getWidth());
+           ? new HitRect(0, section.listControl.getPosition(),
+           hdclib.controller.Controller.screenWidth,
+           hdclib.controller.Controller.screenHeight - Resources.tabHeight)
+           : new HitRect(0, section.listControl.getPosition(),
+           hdclib.controller.Controller.screenWidth,
+           sections[i + 1].listControl.getPosition());
   }
  }
 
- public void init() {
+ public void onShow() {
  }
 
  public final void setOverlay(Screen overlay) {
@@ -95,7 +95,7 @@ public abstract class BaseScreen {
  }
 
  /**
-  * Unlike onKey, this lets every section type see the key, song list and player included.
+  * Unlike handleKey, this lets every section type see the key, song list and player included.
   */
  public final boolean onKeyPress(int keyCode) {
   if (overlay != null && overlay.isOpen()) {
@@ -108,7 +108,7 @@ public abstract class BaseScreen {
   if (sections != null) {
    // The section gets the key first; only if it declines are -1 and -2 read as moves to the
    // previous or next section.
-   if (sections[selectedIndex].onKeyPress(keyCode) || switchSection(keyCode)) {
+   if (sections[selectedIndex].onKey(keyCode) || switchSection(keyCode)) {
     return true;
    }
   }
@@ -119,7 +119,7 @@ public abstract class BaseScreen {
   * Wraps the hardware key handling logic for navigating and interacting with
   * UI sections.
   */
- public boolean onKey(int keyCode) {
+ public boolean handleKey(int keyCode) {
   // Indicates whether the key press was processed by the current section.
   boolean handled = false;
 
@@ -175,17 +175,17 @@ public abstract class BaseScreen {
    // bottom bar and section checks.
    if (this instanceof com.zenbetra.SearchScreen) {
     // Search button
-    int left = hdclib.controller.UiContext.width / 3 - 2;
-    int top = hdclib.controller.UiContext.height / 3 + 78 + 30;
+    int left = hdclib.controller.Controller.screenWidth / 3 - 2;
+    int top = hdclib.controller.Controller.screenHeight / 3 + 78 + 30;
     if (pointerX > left
-            && pointerX < left + hdclib.controller.UiContext.width / 3 + 24
+            && pointerX < left + hdclib.controller.Controller.screenWidth / 3 + 24
             && pointerY > top
             && pointerY < top + 39) {
      ((com.zenbetra.SearchScreen) this).submitSearch();
     }
    } else if (this instanceof com.zenbetra.SongMenuScreen) {
     // Play/pause button: first of the seven frames in the strip
-    Image buttons = UiAssets.playerButtons;
+    Image buttons = Resources.softKeyLeft;
     // The strip holds seven button frames side by side, so one button is width / 7 wide; the
     // button row sits one strip height below a 30 px offset.
     if (pointerX > 0
@@ -193,42 +193,42 @@ public abstract class BaseScreen {
             && pointerY > buttons.getHeight() + 30
             && pointerY < 2 * buttons.getHeight() + 30) {
      com.zenbetra.SongMenuScreen sm = (com.zenbetra.SongMenuScreen) this;
-     com.zenbetra.PlayerModel player = (com.zenbetra.PlayerModel) sm.player;
+     com.zenbetra.PlayerModel player = (com.zenbetra.PlayerModel) sm.playerModel;
 
-     // playState -1 shows an error and 0 shows a loading dialog. 1 moves to 2 and calls play, 2
-     // moves back to 1 and calls resume, so each tap toggles between them.
+     // playState -1 shows an error and 0 shows a loading dialog. 1 (playing) moves to 2 and calls
+     // resume, which pauses; 2 moves back to 1 and calls play, so each tap toggles between them.
      if (sm.playState == -1) {
       sm.showError("Lỗi tải dữ liệu");
       return true;
      }
      if (sm.playState == 0) {
-      overlay = hdclib.controller.UiContext.showDialog(
+      overlay = hdclib.controller.Controller.createDialog(
               "Bài hát đang được tải", this, "", "",
               Strings.get("COMMON_CLOSE"), "close", 0);
       return true;
      }
      if (sm.playState == 1) {
       sm.playState = 2;
-      player.setState(sm.playState);
-      sm.play();
+      player.setPlayState(sm.playState);
+      sm.resume();
      } else if (sm.playState == 2) {
       sm.playState = 1;
-      player.setState(sm.playState);
-      sm.resume();
+      player.setPlayState(sm.playState);
+      sm.play();
      }
     }
    }
 
    // Bottom bar: left half of the logo = previous page, right half = next page
-   if (pointerY >= hdclib.controller.UiContext.height - UiAssets.tabHeight) {
+   if (pointerY >= hdclib.controller.Controller.screenHeight - Resources.tabHeight) {
     // Only the logo span pages: the left side up to mid-screen goes back, the right side goes
     // forward. Taps elsewhere in the bar go to the option menu.
-    if (pointerX >= UiAssets.logoX && pointerX <= UiAssets.logoX + UiAssets.logoImage.getWidth()) {
-     if (pointerX > UiAssets.logoX && pointerX < hdclib.controller.UiContext.width / 2) {
+    if (pointerX >= Resources.logoX && pointerX <= Resources.logoX + Resources.logoImage.getWidth()) {
+     if (pointerX > Resources.logoX && pointerX < hdclib.controller.Controller.screenWidth / 2) {
       return pageBack();
      }
-     if (pointerX > hdclib.controller.UiContext.width / 2
-             && pointerX < UiAssets.logoX + UiAssets.logoImage.getWidth()) {
+     if (pointerX > hdclib.controller.Controller.screenWidth / 2
+             && pointerX < Resources.logoX + Resources.logoImage.getWidth()) {
       return pageForward();
      }
     } else if (touchHandler.handlePointer(pointerX, pointerY)) {
@@ -239,14 +239,14 @@ public abstract class BaseScreen {
 
   // A move of 15 px or more between the header row and the tab bar counts as a drag; it is
   // consumed even when no section lies under it.
-  if (pointerY > UiAssets.rowHeight
-          && pointerY < hdclib.controller.UiContext.height - UiAssets.tabHeight
+  if (pointerY > Resources.rowHeight
+          && pointerY < hdclib.controller.Controller.screenHeight - Resources.tabHeight
           && Math.abs(deltaY) >= 15) {
    if (sections != null) {
     for (int i = 0; i < hitAreas.length; i++) {
      HitRect rect = hitAreas[i];
-     if (pointerX > rect.getLeft() && pointerX < rect.getRight()
-             && pointerY > rect.getTop() && pointerY < rect.getBottom()) {
+     if (pointerX > rect.getX1() && pointerX < rect.getX2()
+             && pointerY > rect.getY1() && pointerY < rect.getY2()) {
       System.out.println("DRAG");
       selectSection(i);
       if (sections[selectedIndex].handlePointer(pointerX, pointerY, deltaY)) {
@@ -264,10 +264,10 @@ public abstract class BaseScreen {
    int i = 0;
    while (i < hitAreas.length) {
     final HitRect area = hitAreas[i];
-    if (pointerX > area.getLeft()
-            && pointerX < area.getRight()
-            && pointerY > area.getTop()
-            && pointerY < area.getBottom()) {
+    if (pointerX > area.getX1()
+            && pointerX < area.getX2()
+            && pointerY > area.getY1()
+            && pointerY < area.getY2()) {
      selectSection(i);
 
      if (this instanceof com.zenbetra.SearchScreen) {
@@ -277,16 +277,16 @@ public abstract class BaseScreen {
       // song field, height / 3 + 30 for the singer field). A tap swaps the display to the matching
       // TextBox, prefilled with the last keyword or singer.
       if (pointerX > 10
-              && pointerX < hdclib.controller.UiContext.width - 20
-              && pointerY > hdclib.controller.UiContext.height / 5 + 29
-              && pointerY < hdclib.controller.UiContext.height / 5 + 28 + 29) {
+              && pointerX < hdclib.controller.Controller.screenWidth - 20
+              && pointerY > hdclib.controller.Controller.screenHeight / 5 + 29
+              && pointerY < hdclib.controller.Controller.screenHeight / 5 + 28 + 29) {
        searchScreen.highlightFirstTab();
        searchSongBox.setString(defaultKeyword);
        hdclib.controller.AppController.instance.getDisplay().setCurrent(searchSongBox);
       } else if (pointerX > 10
-              && pointerX < hdclib.controller.UiContext.width - 20
-              && pointerY > hdclib.controller.UiContext.height / 3 + 30 + 29
-              && pointerY < hdclib.controller.UiContext.height / 3 + 30 + 28 + 29) {
+              && pointerX < hdclib.controller.Controller.screenWidth - 20
+              && pointerY > hdclib.controller.Controller.screenHeight / 3 + 30 + 29
+              && pointerY < hdclib.controller.Controller.screenHeight / 3 + 30 + 28 + 29) {
        searchScreen.highlightSecondTab();
        searchSingerBox.setString(singerName);
        hdclib.controller.AppController.instance.getDisplay().setCurrent(searchSingerBox);
@@ -394,86 +394,86 @@ public abstract class BaseScreen {
   */
  public final void paint(GraphicsWrapper gc, boolean paintHeader) {
   gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
-  gc.setClip(0, 0, hdclib.controller.UiContext.width,
-          hdclib.controller.UiContext.height);
+  gc.setClip(0, 0, hdclib.controller.Controller.screenWidth,
+          hdclib.controller.Controller.screenHeight);
   gc.setColor(0xFFFFFF);
-  gc.fillRect(0, 0, hdclib.controller.UiContext.width,
-          hdclib.controller.UiContext.height);
+  gc.fillRect(0, 0, hdclib.controller.Controller.screenWidth,
+          hdclib.controller.Controller.screenHeight);
   gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
-  gc.setClip(0, 0, hdclib.controller.UiContext.width,
-          hdclib.controller.UiContext.height);
+  gc.setClip(0, 0, hdclib.controller.Controller.screenWidth,
+          hdclib.controller.Controller.screenHeight);
   paintSections(gc);
   gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
-  gc.setClip(0, 0, hdclib.controller.UiContext.width,
-          hdclib.controller.UiContext.height);
+  gc.setClip(0, 0, hdclib.controller.Controller.screenWidth,
+          hdclib.controller.Controller.screenHeight);
   if ((this instanceof com.zenbetra.HeaderlessScreen) == false) {
-   Image tile = UiAssets.repeatIcon;
+   Image tile = Resources.repeatIcon;
    int iconW = tile.getWidth();
    int iconH = tile.getHeight();
    int column = 0;
    // The loop counts up to the screen width in columns, not pixels, so it draws more tiles than
    // needed; extra tiles fall outside the clip.
-   while (column < hdclib.controller.UiContext.width) {
+   while (column < hdclib.controller.Controller.screenWidth) {
     gc.drawRegion(tile, 0, 0, iconW, iconH, 0, column * iconW, 0, 20);
     column++;
    }
    if (this instanceof com.zenbetra.MainMenuScreen) {
-    gc.drawImage(UiAssets.playIcon,
-            hdclib.controller.UiContext.width / 2 - UiAssets.playIcon.getWidth() / 2,
+    gc.drawImage(Resources.playIcon,
+            hdclib.controller.Controller.screenWidth / 2 - Resources.playIcon.getWidth() / 2,
             0, 0);
    } else if (this instanceof com.zenbetra.SearchScreen) {
-    gc.drawImage(UiAssets.pauseIcon,
-            hdclib.controller.UiContext.width / 2 - UiAssets.pauseIcon.getWidth() / 2,
+    gc.drawImage(Resources.pauseIcon,
+            hdclib.controller.Controller.screenWidth / 2 - Resources.pauseIcon.getWidth() / 2,
             0, 0);
    } else if (this instanceof com.zenbetra.SongSearchScreen) {
-    gc.drawImage(UiAssets.prevIcon,
-            hdclib.controller.UiContext.width / 2 - UiAssets.prevIcon.getWidth() / 2,
+    gc.drawImage(Resources.prevIcon,
+            hdclib.controller.Controller.screenWidth / 2 - Resources.prevIcon.getWidth() / 2,
             0, 0);
    } else if (this instanceof com.zenbetra.RingtoneMenuScreen) {
-    gc.drawImage(UiAssets.nextIcon,
-            hdclib.controller.UiContext.width / 2 - UiAssets.nextIcon.getWidth() / 2,
+    gc.drawImage(Resources.nextIcon,
+            hdclib.controller.Controller.screenWidth / 2 - Resources.nextIcon.getWidth() / 2,
             0, 0);
    } else if (this instanceof com.zenbetra.SongMenuScreen) {
-    gc.drawImage(UiAssets.volumeIcon,
-            hdclib.controller.UiContext.width / 2 - UiAssets.volumeIcon.getWidth() / 2,
+    gc.drawImage(Resources.volumeIcon,
+            hdclib.controller.Controller.screenWidth / 2 - Resources.volumeIcon.getWidth() / 2,
             0, 0);
    }
   }
   gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
-  gc.setClip(0, 0, hdclib.controller.UiContext.width,
-          hdclib.controller.UiContext.height);
+  gc.setClip(0, 0, hdclib.controller.Controller.screenWidth,
+          hdclib.controller.Controller.screenHeight);
   touchHandler.paint(gc);
   if (this instanceof com.zenbetra.RingtoneMenuScreen || this instanceof com.zenbetra.SongSearchScreen) {
    gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
-   gc.setClip(0, 0, hdclib.controller.UiContext.width,
-           hdclib.controller.UiContext.height);
+   gc.setClip(0, 0, hdclib.controller.Controller.screenWidth,
+           hdclib.controller.Controller.screenHeight);
    // Page arrows appear only when there is more than one page: back when not on page 1, forward
    // when not on the last page.
    if (currentPage != 1) {
     if (totalPages > 1) {
-     gc.drawImage(UiAssets.menuIcon,
-             hdclib.controller.UiContext.width / 2 - 2 - UiAssets.menuIcon.getWidth(),
-             hdclib.controller.UiContext.height - UiAssets.tabHeight / 2
-             - UiAssets.menuIcon.getHeight() / 2,
+     gc.drawImage(Resources.menuIcon,
+             hdclib.controller.Controller.screenWidth / 2 - 2 - Resources.menuIcon.getWidth(),
+             hdclib.controller.Controller.screenHeight - Resources.tabHeight / 2
+             - Resources.menuIcon.getHeight() / 2,
              0);
     }
    }
    if (!(currentPage == totalPages)) {
     if (totalPages > 1) {
-     gc.drawImage(UiAssets.softKeyRight,
-             hdclib.controller.UiContext.width / 2 + 2,
-             hdclib.controller.UiContext.height - UiAssets.tabHeight / 2
-             - UiAssets.softKeyRight.getHeight() / 2,
+     gc.drawImage(Resources.softKeyRight,
+             hdclib.controller.Controller.screenWidth / 2 + 2,
+             hdclib.controller.Controller.screenHeight - Resources.tabHeight / 2
+             - Resources.softKeyRight.getHeight() / 2,
              0);
     }
    }
   }
   gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
-  gc.setClip(0, 0, hdclib.controller.UiContext.width,
-          hdclib.controller.UiContext.height);
+  gc.setClip(0, 0, hdclib.controller.Controller.screenWidth,
+          hdclib.controller.Controller.screenHeight);
   gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
-  gc.setClip(0, 0, hdclib.controller.UiContext.width,
-          hdclib.controller.UiContext.height);
+  gc.setClip(0, 0, hdclib.controller.Controller.screenWidth,
+          hdclib.controller.Controller.screenHeight);
   paintOverlay(gc);
  }
 

@@ -48,8 +48,8 @@ public class ConfirmDialog extends Screen {
 
   // The tab bar is split at mid-screen into left and right soft keys; a tap on the dialog box
   // above it counts as the left key.
-  if (y >= hdclib.controller.UiContext.height - UiAssets.tabHeight) {
-   if (x < hdclib.controller.UiContext.width / 2) {
+  if (y >= hdclib.controller.Controller.screenHeight - Resources.tabHeight) {
+   if (x < hdclib.controller.Controller.screenWidth / 2) {
     onKey(-6);
    } else {
     onKey(-7);
@@ -57,8 +57,8 @@ public class ConfirmDialog extends Screen {
    return;
   }
 
-  int dialogTop = hdclib.controller.UiContext.height
-          - UiAssets.tabHeight - getBoxHeight();
+  int dialogTop = hdclib.controller.Controller.screenHeight
+          - Resources.tabHeight - getBoxHeight();
   if (y >= dialogTop) {
    onKey(-6);
   }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.zenbetra.AppConfig;
-import hdclib.controller.AppCanvas;
+import hdclib.controller.Controller;
 
 import java.util.Hashtable;
 
@@ -49,7 +49,7 @@ public final class DownloadScreen extends Screen implements ProgressListener {
      * @param contLen tổng tích lũy của dữ liệu đã nhận
      */
     @Override
-    public final void onEvent(int eventId, int len, int contLen) {
+    public final void setStatus(int eventId, int len, int contLen) {
         if (canceled) {
             return;
         }
@@ -131,7 +131,7 @@ public final class DownloadScreen extends Screen implements ProgressListener {
                 connection = null;
                 owner.onError("download_canceled");
             } else {
-                owner.onError(rightCommand);
+                owner.onError(rightAction);
             }
         }
     }
@@ -139,7 +139,7 @@ public final class DownloadScreen extends Screen implements ProgressListener {
     /**
      * Tăng dần phần trăm hiển thị theo thời gian trôi qua.
      */
-    public final void addProgress(int percent) {
+    public final void onScrollKey(int percent) {
         if (showProgress) {
             // Time accumulates in tick. Each time it passes 300, the bar advances one percent,
             // capped at 100.
@@ -161,26 +161,26 @@ public final class DownloadScreen extends Screen implements ProgressListener {
     @Override
     public final void paint(GraphicsWrapper g) {
         paintBackground(g);
-        if (!painted) {
-            painted = true;
+        if (!visible) {
+            visible = true;
         }
         if (showProgress) {
             paintHeader(g);
-            int y = AppCanvas.screenHeight - Resources.tabHeight;
+            int y = Controller.screenHeight - Resources.tabHeight;
             // điểm kết thúc của thanh tiến trình
-            int endX = AppCanvas.screenWidth * percent / 100;
+            int endX = Controller.screenWidth * percent / 100;
 
             // vẽ thanh tiến trình
             g.setClip(0, y, endX, 30);
             g.drawImage(Resources.itemTile, 0, y, 0);
-            g.setClip(0, 0, AppCanvas.screenWidth, AppCanvas.screenHeight);
+            g.setClip(0, 0, Controller.screenWidth, Controller.screenHeight);
             // đang tải...
             String text = "Đang tải...";
-            AppCanvas.getFont().drawString(g, text, 10, y + Resources.tabHeight / 2, 18);
+            Controller.getTextFont().drawTextAligned(g, text, 10, y + Resources.tabHeight / 2, 18);
 
             // The percentage is drawn only when the bar is wide enough to hold it left of endX.
             if (percent > 50) {
-                AppCanvas.getFont().drawString(g, percent + "%", endX - 10, y + Resources.tabHeight / 2, 10);
+                Controller.getTextFont().drawTextAligned(g, percent + "%", endX - 10, y + Resources.tabHeight / 2, 10);
             }
         } else {
             super.paint(g);

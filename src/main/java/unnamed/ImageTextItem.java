@@ -10,14 +10,14 @@ public final class ImageTextItem extends BaseItem {
 	private String key;
 	private String title;
 	private String url;
-	private TextWrapper renderer = Controller.getTitleRenderer();
+	private TextWrapper renderer = Controller.getTitleFont();
 	private Image icon;
 	private int indent;
 	private boolean loaded;
 	public String caption;
 
 	public ImageTextItem(String title, String url, String caption, int type, boolean hasIcon) {
-		Controller.getTextRenderer();
+		Controller.getTextFont();
 		this.indent = Resources.boxPadding.left;
 		this.loaded = false;
 		this.key = title;
@@ -36,7 +36,7 @@ public final class ImageTextItem extends BaseItem {
 	public final void render(GraphicsWrapper graphics, boolean selected) {
 		try {
 			if (selected) {
-				Controller.getTextRenderer();
+				Controller.getTextFont();
 				drawFrame(graphics, Resources.barHeight - 20);
 				// Anchor 20 is TOP|LEFT; the icon is centred vertically in the row. Without a
 				// promo icon or loaded image, icon is null and the catch below swallows the
@@ -53,7 +53,7 @@ public final class ImageTextItem extends BaseItem {
 				// Restore the saved clip so later rows are not cut to this item's text area.
 				graphics.setClip(clipX, clipY, clipW, clipH);
 			} else {
-				Controller.getTextRenderer();
+				Controller.getTextFont();
 				graphics.drawImage(this.icon, this.indent, this.originY + (this.height - this.icon.getHeight()) / 2, 20);
 				int clipX = graphics.getClipX();
 				int clipY = graphics.getClipY();

@@ -27,6 +27,12 @@ public abstract class InputHandler {
   */
  public abstract boolean onPointerDown(int x, int y);
 
+ /**
+  * Called when the handler takes focus. Does nothing by default.
+  */
+ public void activate() {
+ }
+
  protected int position;
 
  /**

@@ -21,15 +21,15 @@ public final class JsonArray {
       if (tokener.nextClean() != '[') {
          throw tokener.syntaxError("A JSONArray text must start with '['");
       } else if (tokener.nextClean() != ']') {
-         tokener.next();
+         tokener.back();
 
          while(true) {
             // A comma in an element position stores a null element, so "[,1]" has length 2.
             if (tokener.nextClean() == ',') {
-               tokener.next();
+               tokener.back();
                this.values.addElement(null);
             } else {
-               tokener.next();
+               tokener.back();
                this.values.addElement(tokener.nextValue());
             }
 
@@ -39,7 +39,7 @@ public final class JsonArray {
             // accepted.
             case ';':
                if (tokener.nextClean() != ']') {
-                  tokener.next();
+                  tokener.back();
                   break;
                }
             case ']':

@@ -1,6 +1,6 @@
 package unnamed;
 
-import hdclib.controller.AppCanvas;
+import hdclib.controller.Controller;
 
 /**
  * Điều khiển danh sách có thể cuộn.
@@ -48,6 +48,11 @@ public class ListControl extends InputHandler {
      * Màn hình nhận sự kiện chọn mục.
      */
     private BaseScreen listener;
+
+    /**
+     * Overlay that takes a tapped row as its fire key instead of the listener.
+     */
+    private Screen owner;
     
     /**
      * Chiều cao chỉ có thể nhìn thấy của khung nhìn.
@@ -117,7 +122,14 @@ public class ListControl extends InputHandler {
         items = new NodeList();
         // One scroll step is limited to one screen height, so a single key press never asks for
         // more than a screen of scrolling.
-        maxStep = AppCanvas.screenHeight;
+        maxStep = Controller.screenHeight;
+    }
+
+    /**
+     * Sets the overlay that a tap on a row goes to, as its fire key.
+     */
+    public final void setOwner(Screen owner) {
+        this.owner = owner;
     }
 
     /**
@@ -193,7 +205,7 @@ public class ListControl extends InputHandler {
         g.translate(0, -yOff);
         // vẽ hộp cuộn
         if (scrollable && repeatDelay > 0) {
-            int x = AppCanvas.screenWidth - 4;
+            int x = Controller.screenWidth - 4;
             int y = position + visibleTop + 1;
             int h = visibleHeight - 2;
             g.setColor(0x5882fa); // màu hộp cuộn
@@ -368,7 +380,7 @@ public class ListControl extends InputHandler {
         System.out.println("on list control pointer");
         // Without scrolling, or above the tab bar, a tap selects an item. Otherwise the tap is
         // used as a page up or page down request.
-        if (!scrollable || y <= AppCanvas.screenHeight - Resources.tabHeight) {
+        if (!scrollable || y <= Controller.screenHeight - Resources.tabHeight) {
             // tìm mục được chạm
             for (int i = 0; i < hitRects.length; i++) {
                 HitRect h = hitRects[i];
@@ -376,6 +388,10 @@ public class ListControl extends InputHandler {
                         && (y + scrollOffset) > h.getY1() && (y + scrollOffset) < h.getY2()) {
                     select(i);
                     updateScroll();
+                    if (owner != null) {
+                        owner.onKey(-5);
+                        return true;
+                    }
                     // The tap acts as select plus the select key, so listener notification happens
                     // exactly as for a key press.
                     if (onKeyDown(-5)) {
@@ -391,7 +407,7 @@ public class ListControl extends InputHandler {
         if (y < getPosition() + 10 || y < getTop()) {
             return onKeyDown(-1);
         }
-        if (y > AppCanvas.screenHeight - Resources.tabHeight - 10 || y > getBottom()) {
+        if (y > Controller.screenHeight - Resources.tabHeight - 10 || y > getBottom()) {
             return onKeyDown(-2);
         }
         return false;
@@ -405,7 +421,7 @@ public class ListControl extends InputHandler {
     public final boolean onKeyUp(int dy) {
         // The drag distance is scaled from the track height to the list height. Example:
         // totalHeight 600, track 300 and dy 10 give s = 20.
-        int s = totalHeight * dy / (AppCanvas.screenHeight - position - Resources.tabHeight);
+        int s = totalHeight * dy / (Controller.screenHeight - position - Resources.tabHeight);
         // A move that would leave the range is dropped whole rather than clamped. The lower bound
         // is position, not 0.
         if (scrollOffset + s <= totalHeight && scrollOffset + s >= position) {

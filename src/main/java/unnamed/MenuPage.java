@@ -1,6 +1,6 @@
 package unnamed;
 
-import hdclib.controller.AppCanvas;
+import hdclib.controller.Controller;
 
 import java.util.Vector;
 
@@ -16,7 +16,7 @@ public final class MenuPage {
     /**
      * This starting value is replaced when layout() runs.
      */
-    private int bottom = AppCanvas.screenWidth - Resources.tabHeight;
+    private int bottom = Controller.screenWidth - Resources.tabHeight;
     private MenuItem tail = null;
     private Vector itemRects = new Vector();
 
@@ -35,8 +35,8 @@ public final class MenuPage {
         // The list always starts empty, so the loop never runs and width starts at 100.
         this.items = new Vector();
         for (int i = 0; i < this.items.size(); i++) {
-            if (width < AppCanvas.getFont().stringWidth(((MenuItem) this.items.elementAt(i)).getLabel()) + 6 /* padding */) {
-                width = AppCanvas.getFont().stringWidth(((MenuItem) this.items.elementAt(i)).getLabel()) + 6 /* padding */;
+            if (width < Controller.getTextFont().stringWidth(((MenuItem) this.items.elementAt(i)).getLabel()) + 6 /* padding */) {
+                width = Controller.getTextFont().stringWidth(((MenuItem) this.items.elementAt(i)).getLabel()) + 6 /* padding */;
             }
         }
     }
@@ -88,8 +88,8 @@ public final class MenuPage {
     public final void addItem(MenuItem item) {
         item.setParent(this);
         // The width grows to the widest label plus 6 pixels and never shrinks.
-        if (width < AppCanvas.getFont().stringWidth(item.getLabel()) + 6 /* padding */) {
-            width = AppCanvas.getFont().stringWidth(item.getLabel()) + 6 /* padding */;
+        if (width < Controller.getTextFont().stringWidth(item.getLabel()) + 6 /* padding */) {
+            width = Controller.getTextFont().stringWidth(item.getLabel()) + 6 /* padding */;
         }
 
         items.addElement(item);
@@ -119,8 +119,8 @@ public final class MenuPage {
         // Example: screen height 320, tab 30 and font height 15 give a bottom of 288 and a row
         // height of 20. With 3 items, this.bottom is 288 − 60 − 7 = 221, and row 0 spans 221 to
         // 241.
-        int bottom = AppCanvas.screenHeight - Resources.tabHeight - 2;
-        int h = AppCanvas.getFont().getHeight() + 5 /* padding */;
+        int bottom = Controller.screenHeight - Resources.tabHeight - 2;
+        int h = Controller.getTextFont().getHeight() + 5 /* padding */;
 
         this.bottom = bottom - items.size() * h - 2 /* padding */ - 5 /* padding */;
         for (int i = 0; i < items.size(); i++) {

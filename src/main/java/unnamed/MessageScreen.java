@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MessageScreen extends Screen {
  private com.zenbetra.MenuAction selectedAction;
- private MenuList menuList;
+ private ListControl menuList;
  private static boolean shown = false;
  private Image background = PackedImageLoader.loadImage(38);
 
@@ -32,15 +32,15 @@ public final class MessageScreen extends Screen {
   * at x=0 and one at x=320 for the 160 px remainder.
   */
  public final void paintSections(GraphicsWrapper g) {
-  int canvasHeight = hdclib.controller.UiContext.height;
+  int canvasHeight = hdclib.controller.Controller.screenHeight;
 
   // Tiles are 320 pixels wide and 6 pixels high
   int tileCount = canvasHeight / 6;
   int vertRemainder = canvasHeight % 6;
   int y = 0;
-  boolean wide = hdclib.controller.UiContext.width > 320;
-  int fullTiles = hdclib.controller.UiContext.width / 320;
-  int remainder = hdclib.controller.UiContext.width - fullTiles * 320;
+  boolean wide = hdclib.controller.Controller.screenWidth > 320;
+  int fullTiles = hdclib.controller.Controller.screenWidth / 320;
+  int remainder = hdclib.controller.Controller.screenWidth - fullTiles * 320;
 
   for (int row = 0; row < tileCount; row++) {
    g.drawImage(background, 0, y, Graphics.TOP | Graphics.LEFT);
@@ -78,22 +78,23 @@ public final class MessageScreen extends Screen {
   */
  public final void setupContent(PageInfo pageInfo) {
   JsonObject json = pageInfo.json;
-  int menuHeight = hdclib.controller.UiContext.height - UiAssets.headerHeight;
+  int menuHeight = hdclib.controller.Controller.screenHeight - Resources.headerHeight;
 
   // The list starts 62 px plus one header row down and spans the height below the header.
-  // wrapAround lets the focus loop from the last item back to the first.
-  menuList = new MenuList(62 + UiAssets.rowHeight, menuHeight, owner);
+  // pressed2 lets the focus loop from the last item back to the first, and the list hands its
+  // taps to this screen.
+  menuList = new ListControl(62 + Resources.rowHeight, menuHeight, owner);
   menuList.setOwner(this);
-  menuList.wrapAround = true;
-  menuList.setActive(true);
+  menuList.pressed2 = true;
+  menuList.press();
 
   try {
    String message = json.getString("message");
    WrappedTextItem messageItem = new WrappedTextItem(message);
-   messageItem.setFont(hdclib.controller.UiContext.getTextFont());
+   messageItem.setFont(hdclib.controller.Controller.getTextFont());
    messageItem.clearHighlight(-1);
    messageItem.setAlignment(17);
-   menuList.addItem(messageItem);
+   menuList.add(messageItem);
    // A missing menu array leaves only the message. A JSON error stops adding items but keeps those
    // already added.
    if (json.has("menu")) {
@@ -114,26 +115,26 @@ public final class MessageScreen extends Screen {
       exUrl = action.getString("exUrl");
      }
 
-     MenuItem menuItem = new MenuItem(title);
-     menuItem.setFont(hdclib.controller.UiContext.getMenuFont());
+     MenuButton menuItem = new MenuButton(title);
+     menuItem.setFont(hdclib.controller.Controller.getTitleFont());
      menuItem.setHeight(100);
      menuItem.setBackColor(16160547);
      menuItem.setTextColor(16777215);
      menuItem.setAction(new com.zenbetra.MenuAction(type, url, owner, exUrl));
-     menuItem.setX((hdclib.controller.UiContext.width - menuItem.getWidth()) / 2);
-     menuList.addItem(menuItem);
+     menuItem.setX((hdclib.controller.Controller.screenWidth - menuItem.getWidth()) / 2);
+     menuList.add(menuItem);
     }
    }
   } catch (JsonException e) {
    e.printStackTrace();
   }
 
-  menuList.refresh();
-  menuList.focusFirst();
+  menuList.layout();
+  menuList.activate();
   int contentHeight;
   // A list shorter than the available height is centred vertically.
-  if ((contentHeight = menuList.getHeight()) < menuHeight) {
-   menuList.setOffsetY((menuHeight - contentHeight) / 2);
+  if ((contentHeight = menuList.getPosition2()) < menuHeight) {
+   menuList.setY((menuHeight - contentHeight) / 2);
   }
  }
 
@@ -174,22 +175,22 @@ public final class MessageScreen extends Screen {
 
   // The tab bar maps to soft keys: left of the logo is -6, right of the logo is -7, and the left
   // or right half of the logo is -2 or -1.
-  if (y > hdclib.controller.UiContext.height - UiAssets.tabHeight) {
-   if (x < UiAssets.logoX) {
+  if (y > hdclib.controller.Controller.screenHeight - Resources.tabHeight) {
+   if (x < Resources.logoX) {
     onKey(-6);
     return;
-   } else if (x > UiAssets.logoX + UiAssets.logoImage.getWidth()) {
+   } else if (x > Resources.logoX + Resources.logoImage.getWidth()) {
     onKey(-7);
-   } else if (x > UiAssets.logoX && x < hdclib.controller.UiContext.width / 2) {
+   } else if (x > Resources.logoX && x < hdclib.controller.Controller.screenWidth / 2) {
     onKey(-2);
-   } else if (x > hdclib.controller.UiContext.width / 2
-           && x < UiAssets.logoX + UiAssets.logoImage.getWidth()) {
+   } else if (x > hdclib.controller.Controller.screenWidth / 2
+           && x < Resources.logoX + Resources.logoImage.getWidth()) {
     onKey(-1);
    }
    return;
   }
 
-  menuList.onPointer(x, y);
+  menuList.onPointerDown(x, y);
  }
 
  /**
@@ -201,8 +202,8 @@ public final class MessageScreen extends Screen {
   // Only a MenuItem runs an action; the owner is reset before execute, so the action runs with no
   // overlay or loading state left.
   if ((key == -6 || key == -5) && leftAction != null) {
-   UiWidget selectedItem = menuList.getSelected();
-   if (selectedItem instanceof MenuItem) {
+   UiWidget selectedItem = menuList.getCurrent();
+   if (selectedItem instanceof MenuButton) {
     this.selectedAction = (com.zenbetra.MenuAction) selectedItem.getUserData();
     owner.reset();
     this.selectedAction.execute();
@@ -217,7 +218,7 @@ public final class MessageScreen extends Screen {
    return;
   }
 
-  if (menuList.handleKey(key)) {
+  if (menuList.onKeyDown(key)) {
    return;
   }
  }

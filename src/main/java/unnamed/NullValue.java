@@ -5,7 +5,7 @@ package unnamed;
  * hash key.
  */
 final class NullValue {
-	private NullValue() {
+	NullValue() {
 	}
 
 	public final boolean equals(final Object obj) {

@@ -1,7 +1,7 @@
 package unnamed;
 
-import hdclib.controller.AppCanvas;
 import hdclib.controller.AppController;
+import hdclib.controller.Controller;
 
 import java.util.Vector;
 
@@ -59,12 +59,12 @@ public final class OptionMenu {
     public final void paint(GraphicsWrapper g) {
         if (open) {
             if (nested) {
-                AppCanvas.drawSoftKeys(g, selectLabel, cancelLabel);
+                Controller.drawSoftKeys(g, selectLabel, cancelLabel);
                 int x = 0;
-                int y = AppCanvas.screenHeight - Resources.tabHeight - 2;
+                int y = Controller.screenHeight - Resources.tabHeight - 2;
 
                 MenuPage sub = root;
-                int itemHeight = AppCanvas.getFont().getHeight() + 5;
+                int itemHeight = Controller.getTextFont().getHeight() + 5;
                 // Only the root's item count sets this height. Submenus reuse it for the box they
                 // draw.
                 int menuHeight = sub.getItems().size() * itemHeight + 10 /* padding */;
@@ -83,23 +83,23 @@ public final class OptionMenu {
                     // The highlight row is placed relative to the bottom edge y. Row i is (size −
                     // i) item heights above it.
                     g.fillRect(x + 2, y - 
-                            (sub.getItems().size() - sub.getIndex()) * itemHeight - 5 - 1 /* padding */, sub.getWidth() - 3, AppCanvas.getFont().getHeight() + 2);
+                            (sub.getItems().size() - sub.getIndex()) * itemHeight - 5 - 1 /* padding */, sub.getWidth() - 3, Controller.getTextFont().getHeight() + 2);
 
                     for (int i = 0; i < sub.getItems().size(); i++) {
                         if (sub.getIndex() == i) {
                             g.setColor(0xffffff);
-                            AppCanvas.getFont().drawString(g, sub.getItems().elementAt(i).toString(), x + 3 + 5,
+                            Controller.getTextFont().drawTextAligned(g, sub.getItems().elementAt(i).toString(), x + 3 + 5,
                                     y - (sub.getItems().size() - i) * itemHeight 
                                     - 2 - 5 + itemHeight / 2, 6);
                         } else {
                             g.setColor(0);
-                            AppCanvas.getFont().drawString(g, sub.getItems().elementAt(i).toString(), x + 3 + 5, 
+                            Controller.getTextFont().drawTextAligned(g, sub.getItems().elementAt(i).toString(), x + 3 + 5, 
                                     y - (sub.getItems().size() - i) * itemHeight - 2 - 5 + itemHeight / 2, 6);
                         }
 
                         // dấu hiệu có menu con
                         if (((MenuItem) sub.getItems().elementAt(i)).getSubMenu() != null) {
-                            AppCanvas.getFont().drawString(g, ">", x + sub.getWidth() - 3, 
+                            Controller.getTextFont().drawTextAligned(g, ">", x + sub.getWidth() - 3, 
                                     y - (sub.getItems().size() - i) * itemHeight - 2 - 5 + itemHeight / 2, 10);
                         }
                     }
@@ -109,14 +109,14 @@ public final class OptionMenu {
 
                     // The next level is lined up with the selected row, kept above the tab bar,
                     // and shifted right but kept on screen with at least 5 pixels of margin.
-                    y = Math.min(y - (sub.getItems().size() - sub.getIndex() - sub.getCurrent().getSubMenu().getItems().size()) * itemHeight - 2, AppCanvas.screenHeight - Resources.tabHeight);
-                    x = Math.max(5, Math.min(x + sub.getWidth() - 2, AppCanvas.screenWidth - sub.getCurrent().getSubMenu().getWidth()));
+                    y = Math.min(y - (sub.getItems().size() - sub.getIndex() - sub.getCurrent().getSubMenu().getItems().size()) * itemHeight - 2, Controller.screenHeight - Resources.tabHeight);
+                    x = Math.max(5, Math.min(x + sub.getWidth() - 2, Controller.screenWidth - sub.getCurrent().getSubMenu().getWidth()));
                 }
             } else {
-                AppCanvas.drawSoftKeys(g, "Hủy", "Chọn");
+                Controller.drawSoftKeys(g, "Hủy", "Chọn");
             }
         } else {
-            AppCanvas.drawSoftKeys(g, leftLabel, rightLabel);
+            Controller.drawSoftKeys(g, leftLabel, rightLabel);
         }
     }
 
@@ -207,14 +207,14 @@ public final class OptionMenu {
         if (!open) {
             // While closed, the left third of the tab bar opens the menu and the right third sends
             // the header. The middle third is not handled.
-            if (x < AppCanvas.screenWidth / 3 && y >= AppCanvas.screenHeight - Resources.tabHeight) {
+            if (x < Controller.screenWidth / 3 && y >= Controller.screenHeight - Resources.tabHeight) {
                 if (root != null && root.getItems().size() > 0) {
                     nested = true;
                     root.setIndex(0);
                     open = true;
                 }
                 return true;
-            } else if (x > 2 * AppCanvas.screenWidth / 3 && y >= AppCanvas.screenHeight - Resources.tabHeight) {
+            } else if (x > 2 * Controller.screenWidth / 3 && y >= Controller.screenHeight - Resources.tabHeight) {
                 if (title != null) {
                     dispatch(title);
                 }
@@ -222,8 +222,8 @@ public final class OptionMenu {
             }
             return false;
         }
-        if (y >= AppCanvas.screenHeight - Resources.tabHeight) {
-            if (x <= AppCanvas.screenWidth / 2) {
+        if (y >= Controller.screenHeight - Resources.tabHeight) {
+            if (x <= Controller.screenWidth / 2) {
                 if (nested) {
                     closeMenu();
                 } else {
@@ -311,7 +311,7 @@ public final class OptionMenu {
             // Hỏi xác nhận thoát ứng dụng.
             BaseScreen homeScreen = AppController.instance.getScreenManager().getCurrentScreen();
             String message = "Bạn có chắc chắn muốn thoát không?";
-            homeScreen.setOverlay(AppCanvas.createPopup(message, homeScreen, "Có", "exit", "Không", "close", 1));
+            homeScreen.setOverlay(Controller.createDialog(message, homeScreen, "Có", "exit", "Không", "close", 1));
             return;
         } else if (valueUnPressed.getValue() instanceof MenuItem && ((MenuItem) valueUnPressed.getValue()).getId() == -999 /* bỏ qua */) {
             return;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -58,6 +57,7 @@ public final class Resources
     public static Image leftArrow;
     public static Image rightArrow;
     public static Image promoIcon;
+    public static Image statusBar;
 
     public static String separator = " ";
     public static int logoX;
@@ -70,8 +70,8 @@ public final class Resources
         	int y = tabHeight;
         	int z = Controller.screenHeight;
         	int w = Resources.tabHeight;
-            // These loads keep no result.
-            PackedImageLoader.loadImage(10);
+            // Only the first of these loads keeps its result.
+            statusBar = PackedImageLoader.loadImage(10);
             PackedImageLoader.loadImage(9);
             PackedImageLoader.loadImage(22);
             PackedImageLoader.loadImage(23);
@@ -121,7 +121,7 @@ public final class Resources
 				// Adds the screen size as query parameters to shared application state.
 				AppState.instance.prependText("&w="+Controller.screenWidth+"&h="+Controller.screenHeight);
         }
-        catch (IOException ioe)
+        catch (Exception ioe)
         {
             ioe.printStackTrace();
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Hands downloaded bytes to the widget whose key matches the response.
  */
-public final class ResponseDispatcher extends PageHandler {
+public final class ResponseDispatcher extends ListControl {
  public ResponseDispatcher(int particleType, int truncateLength, BaseScreen parent) {
   super(particleType, truncateLength, parent);
  }
@@ -17,7 +17,7 @@ public final class ResponseDispatcher extends PageHandler {
   * @param triggerCause not used
   */
  public final void dispatch(String resourceKey, byte[] payload, UiWidget triggerCause) {
-  UiWidget child = this.root.first();
+  UiWidget child = this.items.getFirst();
 
   // walk the widgets until the list ends
   for (; child != null && child != null; child = child.getPrevSibling()) {

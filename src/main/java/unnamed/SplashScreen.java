@@ -18,7 +18,7 @@ public final class SplashScreen extends BaseItem {
 	private Image iconType;
 	private boolean started;
 	private int scrollDir;
-	private TextWrapper renderer = Controller.getTitleRenderer();
+	private TextWrapper renderer = Controller.getTitleFont();
 	private boolean scrolling;
 	public String subtitle;
 	private boolean reversing;
@@ -43,7 +43,7 @@ public final class SplashScreen extends BaseItem {
 	private static int scrollOffset = 0;
 
 	public SplashScreen(String text, String url, String subtitle, String pageTitle, String menuPath, int type, boolean hasIcon) {
-		this.textRenderer = Controller.getTextRenderer();
+		this.textRenderer = Controller.getTextFont();
 		this.scrolling = false;
 		this.scrollPos = 0;
 		this.scrollDir = -1;
@@ -70,7 +70,7 @@ public final class SplashScreen extends BaseItem {
 		Image homeImage = Resources.homeIcon;
 		Image backImage = Resources.backIcon;
 		this.barEnd = Resources.searchIcon;
-		int headerH = Resources.headerImage.getHeight();
+		int headerH = Resources.repeatIcon.getHeight();
 		// Height reserves 25 pixels per line, while render steps lines 20 pixels apart.
 		int totalH = this.lines.length * 25;
 		int barsH = this.barStart.getHeight() + this.barMiddle.getHeight() + this.barEnd.getHeight() + headerH;
@@ -116,7 +116,7 @@ public final class SplashScreen extends BaseItem {
 		Image homeImage = Resources.homeIcon;
 		Image backImage = Resources.backIcon;
 		this.barEnd = Resources.searchIcon;
-		int y = Resources.headerImage.getHeight();
+		int y = Resources.repeatIcon.getHeight();
 		// Anchor 20 is TOP|LEFT throughout; only the first seventh of the bar image is drawn.
 		graphics.drawRegion(this.barMiddle, 0, 0, this.barMiddle.getWidth() / 7, this.barMiddle.getHeight(), 0, 0, y, 20);
 		this.textRenderer.drawTextAligned(graphics, this.text, this.barMiddle.getWidth() / 7, y + 10, 0);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import hdclib.controller.AppController;
+import hdclib.controller.Controller;
 
 /**
  * Base UI widget class
@@ -13,7 +13,8 @@ public abstract class UiWidget {
     protected int originX;                   // Screen X position
     protected int originY;                   // Screen Y position
     protected int height;                    // Widget height in pixels
-    protected int backColor = AppController.screenWidth; // Background color
+    protected int width;                     // Widget width in pixels
+    protected int backColor = Controller.screenWidth; // Background color
     /**
      * The sibling links form a doubly linked focus chain; the setters change only this widget's
      * side, so callers must set both ends of a link.
@@ -96,9 +97,9 @@ public abstract class UiWidget {
         g.setColor(0x99ffcc);
         int[] frameColors = new int[]{0x99ffcc, 0x99ffcc, 0x99ffcc, 0x99ffcc};
         if (width == 0) {
-            AppController.drawBox(g, originY, AppController.screenWidth, height, frameColors);
+            Controller.drawBox(g, originY, Controller.screenWidth, height, frameColors);
         } else {
-            AppController.drawBox(g, originY, AppController.screenWidth, width, frameColors);
+            Controller.drawBox(g, originY, Controller.screenWidth, width, frameColors);
         }
     }
 

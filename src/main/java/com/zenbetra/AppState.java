@@ -2,7 +2,7 @@ package com.zenbetra;
 
 import java.util.Hashtable;
 
-import hdclib.controller.MixerManager;
+import hdclib.controller.AppController;
 import unnamed.BaseScreen;
 import unnamed.Credentials;
 import unnamed.JsonArray;
@@ -67,7 +67,7 @@ public final class AppState {
 	        boolean main) {
 	    Credentials[] list = null;
 		try {
-			JsonArray ar = jo.getJsonArray("item");
+			JsonArray ar = jo.getArray("item");
 			list = new Credentials[ar.length()];
 			for (int i = 0; i < list.length; i++) {
 				JsonObject next = ar.getJsonObject(i);
@@ -109,8 +109,8 @@ public final class AppState {
 		selected = item;
 		String refCode = selected.userName;
 		caller.setBaseUrl(selected.password);
-		MixerManager manager = hdclib.controller.MixerManager.instance;
-		manager.getDisplay().show(caller);
+		AppController manager = hdclib.controller.AppController.instance;
+		manager.getScreenManager().show(caller);
 	}
 
 	public final void prependText(String text) {

@@ -36,17 +36,17 @@ public final class CategoryListScreen extends Section implements PageListener {
 	
 	public CategoryListScreen(int topOffset, BaseScreen owner) {
 		ListControl list = new ResponseDispatcher(topOffset,
-				hdclib.controller.UiUtil.screenHeight - topOffset - Resources.tabHeight, owner);
-		list.updateLayout();
-		list.refresh();
-		list.setActive(true);
+				hdclib.controller.Controller.screenHeight - topOffset - Resources.tabHeight, owner);
+		list.activate();
+		list.layout();
+		list.press();
 		listControl = list;
 		this.owner = owner;
 	}
 	
-	public final void fillList(MusicResponse response) {
+	public final void onResult(MusicResponse response) {
 		ResponseDispatcher list = (ResponseDispatcher) listControl;
-		list.removeAll();
+		list.reset();
 		JsonArray a2 = response.items;
 		int count = a2.length();
 		try {
@@ -54,15 +54,15 @@ public final class CategoryListScreen extends Section implements PageListener {
 				JsonObject jo = a2.getJsonObject(i);
 				ImageTextItem item = new ImageTextItem(jo.getString("name"),
 				jo.getString("icon_url"), jo.getString("id"), loadedCount + i, AppConfig.thumbMode == 1);
-				item.setData(jo);
-				list.append(item);
+				item.setUserData(jo);
+				list.add(item);
 			}
 			loadedCount += count;
 		} catch (Exception jex) {
 			jex.printStackTrace();
 		}
-		list.updateLayout();
-		list.refresh();
+		list.activate();
+		list.layout();
 		// Select the list section again after refilling it.
 		owner.selectSection(0);
 		System.gc();
@@ -76,7 +76,7 @@ public final class CategoryListScreen extends Section implements PageListener {
     	// The queue is rebuilt from items not loaded yet, then fetched by a background PageLoader.
     	items.removeAllElements();
     	ResponseDispatcher rl = (ResponseDispatcher) listControl;
-    	for (UiWidget item = rl.children.first(); item != null; item = item.getNextSibling()) {
+    	for (UiWidget item = rl.items.getFirst(); item != null; item = item.getPrevSibling()) {
     		if (item instanceof ScrollingItem) {
     			ScrollingItem si = (ScrollingItem) item;
     			if (!si.isLoaded()) {
@@ -106,7 +106,7 @@ public final class CategoryListScreen extends Section implements PageListener {
 		r1.dispatch(url, page, null);
 	}
 
-	public final void onMessage(String message) {
+	public final void handleCommand(String message) {
 		try {
 			if ("list_select".equals(message)) {
 				String title = getSelectedItem().caption;
@@ -127,14 +127,14 @@ public final class CategoryListScreen extends Section implements PageListener {
 		}
 	}
 
-	public final void setSelection(int page) {
-		listControl.scrollTo(page);
+	public final void setPosition(int page) {
+		listControl.onScrollKey(page);
 	}
 
 
 	public final ImageTextItem getSelectedItem() {
 		ResponseDispatcher rl = (ResponseDispatcher) listControl;
-		ImageTextItem itr = (ImageTextItem) rl.getSelected();
+		ImageTextItem itr = (ImageTextItem) rl.getCurrent();
 		return itr;
 	}
 	

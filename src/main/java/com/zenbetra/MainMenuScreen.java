@@ -2,14 +2,14 @@ package com.zenbetra;
 
 import javax.microedition.midlet.MIDlet;
 
-import hdclib.controller.MixerManager;
+import hdclib.controller.AppController;
 import unnamed.BaseScreen;
 import unnamed.DownloadScreen;
 import unnamed.Encoder;
 import unnamed.ImageTextItem;
 import unnamed.MenuHeader;
 import unnamed.MenuItem;
-import unnamed.MenuListener;
+import unnamed.ResultListener;
 import unnamed.MenuPage;
 import unnamed.MusicResponse;
 import unnamed.Resources;
@@ -21,7 +21,7 @@ import unnamed.ValueHolder;
  * Cập nhật và lệnh Thoát.
  */
 
-public final class MainMenuScreen extends BaseScreen implements MenuListener {
+public final class MainMenuScreen extends BaseScreen implements ResultListener {
 
 	private Section listView;
 	/**
@@ -44,8 +44,8 @@ public final class MainMenuScreen extends BaseScreen implements MenuListener {
 		rootMenu.addItem(new MenuItem(1, "Chọn"));
 		rootMenu.addItem(new MenuItem(3, "Tra cứu"));
 		addListener(rootMenu);
-		this.addCommandListener(new MenuHeader(0, "Thoát"));
-		super.addMenuListener(this);
+		this.addListener(new MenuHeader(0, "Thoát"));
+		super.addListener(this);
 	}
 
 	public final void onShow() {
@@ -67,7 +67,7 @@ public final class MainMenuScreen extends BaseScreen implements MenuListener {
 			MenuHeader menu = (MenuHeader) result.getValue();
 			// Header id 0 is the exit command, and it asks for confirmation before exiting.
 			if (menu.getId() == 0) {
-				overlay = hdclib.controller.UiUtil.createConfirmDialog(
+				overlay = hdclib.controller.Controller.createDialog(
 						"Bạn có muốn thoát khỏi ứng dụng không?", this, 
 						"Có", "exit", "Không", "close", 1);
 			}
@@ -86,13 +86,13 @@ public final class MainMenuScreen extends BaseScreen implements MenuListener {
 						firstCategory(AppState.instance.categories));
 				break;
 			case 3:
-				SearchScreen page = new SearchScreen("", "", new SearchRequest(this, 0, "", "", 0, 0, null), null);
-				hdclib.controller.MixerManager.instance.getDisplay().show(page);
+				SearchScreen page = new SearchScreen("", "", new ScreenRequest(this, 0, "", "", 0, 0, null), null);
+				hdclib.controller.AppController.instance.getScreenManager().show(page);
                 
                 
                 break;	
             case 4:
-    			MixerManager manager2 = hdclib.controller.MixerManager.instance;
+    			AppController manager2 = hdclib.controller.AppController.instance;
     			try {
     				MIDlet midlet2 = (MIDlet) manager2.getMidlet();
     				midlet2.platformRequest(AppState.instance.selected.appKey);
@@ -118,7 +118,7 @@ public final class MainMenuScreen extends BaseScreen implements MenuListener {
 	 */
 	public final void onError(String s) {
 		if (s.equals("list_select")) {
-			listView.onMessage(s);
+			listView.handleCommand(s);
 		} else if (s.equals("download_completed")) {
 			System.out.println("msg completed.......");
 			if (overlay == null) {
@@ -140,14 +140,14 @@ public final class MainMenuScreen extends BaseScreen implements MenuListener {
 				|| "download_canceled".equals(s)) {
 			reset();
 		} else if ("exit".equals(s)) {
-			MixerManager manager = hdclib.controller.MixerManager.instance;
+			AppController manager = hdclib.controller.AppController.instance;
 			manager.exit();
 		}
 	}
 
 	public final void onScroll(int off) {
 		super.onScroll(off);
-		listView.setSelection(off);
+		listView.setPosition(off);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public final class MainMenuScreen extends BaseScreen implements MenuListener {
 	public final void onResult(MusicResponse response) {
 		String page = response.text;
 		totalPages = response.totalPage;
-		listView.fillList(response);
+		listView.onResult(response);
 	}
 
 }

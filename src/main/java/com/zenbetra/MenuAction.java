@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-import hdclib.controller.MixerManager;
+import hdclib.controller.AppController;
 import unnamed.BaseScreen;
 import unnamed.JsonException;
 import unnamed.JsonObject;
@@ -57,12 +57,12 @@ public class MenuAction {
 		} else if ("aURL".equals(type)) {
 			callback.loadPage(url + AppState.buildQuery(), "GET", null, false, "load_download");
 		} else if ("aWAP".equals(type)) {
-			MixerManager manager = hdclib.controller.MixerManager.instance;
+			AppController manager = hdclib.controller.AppController.instance;
 			try {
 				MIDlet midlet = (MIDlet) manager.getMidlet();
 				midlet.platformRequest(url);
 				// The app exits only when platformRequest returns without throwing.
-				hdclib.controller.MixerManager.instance.exit();
+				hdclib.controller.AppController.instance.exit();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -85,11 +85,11 @@ public class MenuAction {
 				+ "\"exUrl\":\"\"}}],\"action\":{\"type\":\"aSMS\","
 				+ "\"url\":\"XSI 8112\"}}";
 		System.out.println(page);
-		MessageScreen messageScreen = hdclib.controller.UiUtil.createDialog(
+		MessageScreen messageScreen = hdclib.controller.Controller.createDialog(
 				"", parent, Strings.get("COMMON_SELECT"), "agree", 
 				Strings.get("COMMON_CLOSE"), "close");
 		try {
-			messageScreen.setPageInfo(new PageInfo(new JsonObject(page)));
+			messageScreen.setupContent(new PageInfo(new JsonObject(page)));
 			parent.setOverlay(messageScreen);
 		} catch (JsonException ex) {
 			ex.printStackTrace();

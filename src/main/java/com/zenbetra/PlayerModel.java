@@ -2,7 +2,7 @@ package com.zenbetra;
 
 import java.util.Vector;
 
-import hdclib.controller.BaseCanvas;
+import hdclib.controller.Controller;
 import unnamed.BaseScreen;
 import unnamed.JsonObject;
 import unnamed.MusicResponse;
@@ -42,7 +42,7 @@ public final class PlayerModel extends Section implements PageListener {
         songItems = new Vector();
         currentSong = null;
         url = "";
-        ResponseDispatcher pageView = new ResponseDispatcher(headerHeight, BaseCanvas.screenHeight - headerHeight - Resources.tabHeight, screen);
+        ResponseDispatcher pageView = new ResponseDispatcher(headerHeight, Controller.screenHeight - headerHeight - Resources.tabHeight, screen);
         pageView.activate();
         pageView.layout();
         pageView.setPressed(true);
@@ -65,7 +65,7 @@ public final class PlayerModel extends Section implements PageListener {
                 SongItem item = (SongItem) songItems.elementAt(2);
                 // The gift body adds the recipient number, which commandAction sets before this
                 // call.
-                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppController.instance.selected.code + " " + phoneNumber + " " + item.getShortCode();
+                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.appId + " " + phoneNumber + " " + item.getShortCode();
                 MenuAction.showMessage(owner, item.getPhoneNumber(), msgBody);
             }
         }
@@ -75,7 +75,7 @@ public final class PlayerModel extends Section implements PageListener {
             current = pageView.getCurrent();
             if (current instanceof SplashScreen) {
                 SongItem item = (SongItem) songItems.elementAt(1);
-                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppController.instance.selected.code + " " + item.getShortCode();
+                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.appId + " " + item.getShortCode();
                 MenuAction.showMessage(owner, item.getPhoneNumber(), msgBody);
             }
         }
@@ -85,7 +85,7 @@ public final class PlayerModel extends Section implements PageListener {
             current = pageView.getCurrent();
             if (current instanceof SplashScreen) {
                 SongItem item = (SongItem) songItems.elementAt(0);
-                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppController.instance.selected.code + " " + item.getShortCode();
+                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.appId + " " + item.getShortCode();
                 // Only download records the current widget into currentSong.
                 currentSong = (SplashScreen) current;
                 MenuAction.showMessage(owner, item.getPhoneNumber(), msgBody);
@@ -97,7 +97,7 @@ public final class PlayerModel extends Section implements PageListener {
      * Replaces the list with the single song. If a field lookup throws, the list stays empty but
      * is still activated, and section 0 is selected.
      */
-    public final void onDataReceived(MusicResponse response) {
+    public final void onResult(MusicResponse response) {
         ResponseDispatcher pageView = (ResponseDispatcher) listControl;
         pageView.reset();
 
@@ -113,9 +113,9 @@ public final class PlayerModel extends Section implements PageListener {
             url = songUrl;
 
             currentSong = new SplashScreen(title, singer, id, lyrics, songUrl, 0, AppConfig.thumbMode == 1);
-            currentSong.setData(data);
+            currentSong.setUserData(data);
 
-            pageView.addWidget(currentSong);
+            pageView.add(currentSong);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -138,7 +138,7 @@ public final class PlayerModel extends Section implements PageListener {
         }
     }
 
-    public final void updateProgress(int offset) {
+    public final void setPosition(int offset) {
         listControl.onScrollKey(offset);
     }
 

@@ -1,6 +1,7 @@
 package com.zenbetra;
 
 import hdclib.controller.AppController;
+import hdclib.controller.Controller;
 import hdclib.controller.MainCanvas;
 
 import javax.microedition.lcdui.Command;
@@ -8,7 +9,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 import unnamed.BaseScreen;
-import unnamed.ByteEncoder;
+import unnamed.Encoder;
 import unnamed.DownloadScreen;
 import unnamed.DownloadItem;
 import unnamed.MenuHeader;
@@ -37,7 +38,7 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
         this.songId = songId;
         this.currentPage = page;
         int rowHeight = Resources.rowHeight;
-        this.songList = new SongListSection(rowHeight, this, 0);
+        this.songList = new SongListController(rowHeight, this, 0);
         this.setSections(new Section[]{this.songList});
         MenuPage menu;
         (menu = new MenuPage()).addItem(new MenuItem(1, "Nghe Th\u1eed"));
@@ -47,8 +48,8 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
         menu.addItem(new MenuItem(5, "Tra c\u1ee9u"));
         menu.addItem(new MenuItem(2, "Danh m\u1ee5c"));
         this.addListener(menu);
-        this.addCommandListener(new MenuHeader(0, "Quay l\u1ea1i"));
-        super.addMenuListener(this);
+        this.addListener(new MenuHeader(0, "Quay l\u1ea1i"));
+        super.addListener(this);
         this.phoneBox.addCommand(cancelCommand);
         this.phoneBox.addCommand(selectCommand);
         this.phoneBox.setCommandListener(this);
@@ -65,7 +66,7 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
             // currentPage.
             String query = (new StringBuffer("type=get_song&token=API_TOKEN_PLACEHOLDER&id=")).append(this.songId).append("&record=5&p=").append(this.currentPage).toString();
             byte[] queryBytes = query.getBytes("UTF-8");
-            String url = (new StringBuffer(String.valueOf(this.baseUrl))).append(ByteEncoder.encode(queryBytes)).toString();
+            String url = (new StringBuffer(String.valueOf(this.baseUrl))).append(Encoder.encode(queryBytes)).toString();
             super.loadPage(url, "GET", null, false, "load_song");
             // Only cleared after loadPage returns, so a failure leaves the fetch for the next
             // onShow.
@@ -98,7 +99,7 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
             case 5: {
                 // Assumes songId parses as an int; the search back key returns here on the same
                 // page.
-                NavigationTarget searchOrigin = new NavigationTarget(this, Integer.parseInt(this.songId), "", "", this.currentPage, 0, null);
+                ScreenRequest searchOrigin = new ScreenRequest(this, Integer.parseInt(this.songId), "", "", this.currentPage, 0, null);
                 AppController.instance.getScreenManager().show(new SearchScreen("", "", searchOrigin, null));
                 return;
             }
@@ -133,17 +134,17 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
 
     public final void onError(String event) {
         if (event.equals("list_select")) {
-            SongListSection section;
-            DownloadItem song = (section = (SongListSection)this.songList).getCurrentSong();
-            NavigationTarget origin = new NavigationTarget(this, Integer.parseInt(this.songId), "", "", this.currentPage, 0, null);
+            SongListController section;
+            DownloadItem song = (section = (SongListController)this.songList).getCurrentSong();
+            ScreenRequest origin = new ScreenRequest(this, Integer.parseInt(this.songId), "", "", this.currentPage, 0, null);
             AppState.instance.openCategory(new SongMenuScreen(song.url, origin), AppState.firstCategory(AppState.instance.categories));
         } else if (event.equals("tang nc")) {
             // Gift first asks for a phone number; the SMS is built once commandAction accepts it.
             AppController.instance.getDisplay().setCurrent(this.phoneBox);
         } else if (event.equals("install nc")) {
-            this.songList.handleMenuCommand(event);
+            this.songList.handleCommand(event);
         } else if (event.equals("download nc")) {
-            this.songList.handleMenuCommand(event);
+            this.songList.handleCommand(event);
         } else if (event.equals("download_completed")) {
             // Ignored when no download overlay is open.
             if (super.overlay == null) {
@@ -162,7 +163,7 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
                 this.onResult(download.getResult());
             }
         } else if (event.equals("SUCCESS")) {
-            super.setOverlay(MainCanvas.createDialog("G\u1eedi tin th\u00e0nh c\u00f4ng.", this, "", "", Strings.getString("COMMON_CLOSE"), "close", 0));
+            super.setOverlay(Controller.createDialog("G\u1eedi tin th\u00e0nh c\u00f4ng.", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
         } else if (!"cancel".equals(event) && !"close".equals(event) && !"download_canceled".equals(event)) {
             if ("exit".equals(event)) {
                 AppController.instance.exit();
@@ -193,12 +194,12 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
             String phone;
             // A rejected number shows a dialog and keeps the text in the box.
             if (!isValidPhoneNumber(phone = this.phoneBox.getString().trim())) {
-                super.setOverlay(MainCanvas.createDialog("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng h\u1ee3p l\u1ec7", this, "", "", Strings.getString("COMMON_CLOSE"), "close", 2));
+                super.setOverlay(Controller.createDialog("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng h\u1ee3p l\u1ec7", this, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
             } else {
                 this.phoneBox.setString("");
-                SongListSection section;
-                (section = (SongListSection)this.songList).phoneNumber = phone;
-                this.songList.handleMenuCommand("tang nc");
+                SongListController section;
+                (section = (SongListController)this.songList).phoneNumber = phone;
+                this.songList.handleCommand("tang nc");
             }
         }
     }

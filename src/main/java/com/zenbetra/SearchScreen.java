@@ -1,6 +1,7 @@
 package com.zenbetra;
 
 import hdclib.controller.AppController;
+import hdclib.controller.Controller;
 import hdclib.controller.MainCanvas;
 
 import javax.microedition.lcdui.Command;
@@ -28,11 +29,11 @@ public final class SearchScreen extends BaseScreen implements CommandListener, R
      * Focus position: 0 song field, 1 singer field, 2 search button.
      */
     private int menuState;
-    private NavigationTarget primaryTarget;
-    private NavigationTarget fallbackTarget;
+    private ScreenRequest primaryTarget;
+    private ScreenRequest fallbackTarget;
     private Displayable previousDisplay;
 
-    public SearchScreen(String keyword, String singer, NavigationTarget primaryTarget, NavigationTarget fallbackTarget) {
+    public SearchScreen(String keyword, String singer, ScreenRequest primaryTarget, ScreenRequest fallbackTarget) {
         this.menuState = 0;
         int rowHeight = Resources.rowHeight;
         // The section is a SongListView; the casts below depend on this.
@@ -42,8 +43,8 @@ public final class SearchScreen extends BaseScreen implements CommandListener, R
         (menu = new MenuPage()).addItem(new MenuItem(2, "Tra c\u1ee9u"));
         menu.addItem(new MenuItem(1, "Danh m\u1ee5c"));
         this.addListener(menu);
-        this.addCommandListener(new MenuHeader(0, "Quay l\u1ea1i"));
-        super.addMenuListener(this);
+        this.addListener(new MenuHeader(0, "Quay l\u1ea1i"));
+        super.addListener(this);
         this.searchSongBox.addCommand(cancelCommand);
         this.searchSongBox.addCommand(selectCommand);
         this.searchSongBox.setCommandListener(this);
@@ -69,12 +70,12 @@ public final class SearchScreen extends BaseScreen implements CommandListener, R
     /**
      * Reopens the screen type recorded in a target; other screen types are ignored.
      */
-    private static void navigateTo(NavigationTarget target) {
-        if (target.screen instanceof MainMenuScreen) {
+    private static void navigateTo(ScreenRequest target) {
+        if (target.source instanceof MainMenuScreen) {
             AppState.instance.openCategory(new MainMenuScreen(), AppState.firstCategory(AppState.instance.categories));
-        } else if (target.screen instanceof RingtoneMenuScreen) {
-            AppState.instance.openCategory(new RingtoneMenuScreen(String.valueOf(target.songId), target.page), AppState.firstCategory(AppState.instance.categories));
-        } else if (target.screen instanceof SongMenuScreen) {
+        } else if (target.source instanceof RingtoneMenuScreen) {
+            AppState.instance.openCategory(new RingtoneMenuScreen(String.valueOf(target.categoryId), target.page), AppState.firstCategory(AppState.instance.categories));
+        } else if (target.source instanceof SongMenuScreen) {
             AppState.instance.openCategory(new SongMenuScreen(String.valueOf(target.url), target.index), AppState.firstCategory(AppState.instance.categories));
         }
 
@@ -86,7 +87,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener, R
                 navigateTo(this.primaryTarget);
                 // A search result origin is opened first, then its fallback, or the main menu if
                 // there is none.
-                if (this.primaryTarget.screen instanceof SongSearchScreen) {
+                if (this.primaryTarget.source instanceof SongSearchScreen) {
                     if (this.fallbackTarget == null) {
                         AppState.instance.openCategory(new MainMenuScreen(), AppState.firstCategory(AppState.instance.categories));
                         return;
@@ -236,7 +237,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener, R
                 return;
             }
 
-            super.setOverlay(MainCanvas.createDialog("Ch\u01b0a \u0111i\u1ec1n th\u00f4ng tin tra c\u1ee9u", this, "", "", Strings.getString("COMMON_CLOSE"), "close", 2));
+            super.setOverlay(Controller.createDialog("Ch\u01b0a \u0111i\u1ec1n th\u00f4ng tin tra c\u1ee9u", this, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.zenbetra;
 
-import hdclib.controller.MainCanvas;
+import hdclib.controller.Controller;
 
 import java.util.Vector;
 
@@ -39,51 +39,51 @@ public final class SongListController extends Section implements PageListener {
         this.totalPages = 30;
         this.loadedCount = 0;
         ListControl listControl;
-        (listControl = new ResponseDispatcher(x, MainCanvas.screenHeight - x - Resources.tabHeight, owner)).activate();
+        (listControl = new ResponseDispatcher(x, Controller.screenHeight - x - Resources.tabHeight, owner)).activate();
         listControl.layout();
         listControl.setPressed(true);
-        this.list = listControl;
+        this.listControl = listControl;
         this.owner = owner;
     }
 
     // The SMS entries are indexed by command: 0 download, 1 install, 2 gift.
-    public final void handleMenuCommand(String cmd) {
+    public final void handleCommand(String cmd) {
         ResponseDispatcher giftList;
         UiWidget giftTarget;
         // Gift needs a focused DownloadItem and uses the SMS entry at index 2; the text adds
         // phoneNumber, so it must be set first.
-        if ("tang nc".equals(cmd) && (giftTarget = (giftList = (ResponseDispatcher)this.list).getCurrent()) instanceof DownloadItem) {
+        if ("tang nc".equals(cmd) && (giftTarget = (giftList = (ResponseDispatcher)this.listControl).getCurrent()) instanceof DownloadItem) {
             SongItem giftSms;
             // Assumes songs holds at least three entries; with fewer, elementAt throws.
             String message = (giftSms = (SongItem)this.songs.elementAt(2)).getCommand();
             DownloadItem song = (DownloadItem)giftTarget;
             // Gift text: command, song url, category code, phoneNumber, short code, separated by
             // spaces.
-            message = (new StringBuffer(String.valueOf(message))).append(" ").append(song.url).append(" ").append(AppState.instance.selected.categoryCode).append(" ").append(this.phoneNumber).append(" ").append(giftSms.getShortCode()).toString();
+            message = (new StringBuffer(String.valueOf(message))).append(" ").append(song.url).append(" ").append(AppState.instance.selected.appId).append(" ").append(this.phoneNumber).append(" ").append(giftSms.getShortCode()).toString();
             MenuAction.showMessage(this.owner, giftSms.getPhoneNumber(), message);
         }
 
         ResponseDispatcher installList;
         UiWidget installTarget;
-        if ("install nc".equals(cmd) && (installTarget = (installList = (ResponseDispatcher)this.list).getCurrent()) instanceof DownloadItem) {
+        if ("install nc".equals(cmd) && (installTarget = (installList = (ResponseDispatcher)this.listControl).getCurrent()) instanceof DownloadItem) {
             SongItem installSms;
             // Install uses the SMS entry at index 1.
             String message = (installSms = (SongItem)this.songs.elementAt(1)).getCommand();
             DownloadItem song = (DownloadItem)installTarget;
             // Install and download texts have no phone number: command, url, category code, short
             // code.
-            message = (new StringBuffer(String.valueOf(message))).append(" ").append(song.url).append(" ").append(AppState.instance.selected.categoryCode).append(" ").append(installSms.getShortCode()).toString();
+            message = (new StringBuffer(String.valueOf(message))).append(" ").append(song.url).append(" ").append(AppState.instance.selected.appId).append(" ").append(installSms.getShortCode()).toString();
             MenuAction.showMessage(this.owner, installSms.getPhoneNumber(), message);
         }
 
         ResponseDispatcher downloadList;
         UiWidget downloadTarget;
-        if ("download nc".equals(cmd) && (downloadTarget = (downloadList = (ResponseDispatcher)this.list).getCurrent()) instanceof DownloadItem) {
+        if ("download nc".equals(cmd) && (downloadTarget = (downloadList = (ResponseDispatcher)this.listControl).getCurrent()) instanceof DownloadItem) {
             SongItem downloadSms;
             // Download uses the SMS entry at index 0.
             String message = (downloadSms = (SongItem)this.songs.elementAt(0)).getCommand();
             DownloadItem song = (DownloadItem)downloadTarget;
-            message = (new StringBuffer(String.valueOf(message))).append(" ").append(song.url).append(" ").append(AppState.instance.selected.categoryCode).append(" ").append(downloadSms.getShortCode()).toString();
+            message = (new StringBuffer(String.valueOf(message))).append(" ").append(song.url).append(" ").append(AppState.instance.selected.appId).append(" ").append(downloadSms.getShortCode()).toString();
             MenuAction.showMessage(this.owner, downloadSms.getPhoneNumber(), message);
         }
 
@@ -94,7 +94,7 @@ public final class SongListController extends Section implements PageListener {
      */
     public final void onResult(MusicResponse response) {
         ResponseDispatcher dispatcher;
-        (dispatcher = (ResponseDispatcher)this.list).reset();
+        (dispatcher = (ResponseDispatcher)this.listControl).reset();
         JsonArray rows = response.items;
         int count = rows.length();
 
@@ -118,7 +118,7 @@ public final class SongListController extends Section implements PageListener {
                 String songName = (row = rows.getJsonObject(index)).getString("song_name");
                 String singerName = row.getString("singer_name");
                 int downloads = Integer.parseInt(row.getString("download"));
-                (item = new DownloadItem(songName, singerName, downloads, row.getString("id"), this.loadedCount + index, AppConfig.thumbMode == 1)).setInfo(row);
+                (item = new DownloadItem(songName, singerName, downloads, row.getString("id"), this.loadedCount + index, AppConfig.thumbMode == 1)).setUserData(row);
                 dispatcher.add(item);
             }
 
@@ -133,8 +133,8 @@ public final class SongListController extends Section implements PageListener {
         this.owner.selectSection(0);
         System.gc();
         // Images are only queued when the mode for the current format is on.
-        if (AppConfig.showMode != 0 || !AppState.instance.selected.format.equals("TXT"))
-        if (AppConfig.thumbMode != 0 || AppState.instance.selected.format.equals("TXT")) {
+        if (AppConfig.showMode != 0 || !AppState.instance.selected.sessionId.equals("TXT"))
+        if (AppConfig.thumbMode != 0 || AppState.instance.selected.sessionId.equals("TXT")) {
             this.pendingItems.removeAllElements();
             // Walks from getFirst through previous siblings, so the queue is filled in that order.
             UiWidget widget = dispatcher.items.getFirst();
@@ -178,7 +178,7 @@ public final class SongListController extends Section implements PageListener {
      */
     public final void onPageLoaded(String key, byte[] data) {
         ResponseDispatcher dispatcher;
-        (dispatcher = (ResponseDispatcher)this.list).dispatch(key, data, null);
+        (dispatcher = (ResponseDispatcher)this.listControl).dispatch(key, data, null);
     }
 
     public final void onCancelled() {
@@ -186,10 +186,10 @@ public final class SongListController extends Section implements PageListener {
     }
 
     public final void setPosition(int position) {
-        this.list.onScrollKey(position);
+        this.listControl.onScrollKey(position);
     }
 
     public final DownloadItem getCurrentSong() {
-        return (DownloadItem)((ResponseDispatcher)this.list).getCurrent();
+        return (DownloadItem)((ResponseDispatcher)this.listControl).getCurrent();
     }
 }

@@ -1,6 +1,6 @@
 package com.zenbetra;
 
-import hdclib.controller.MainCanvas;
+import hdclib.controller.Controller;
 
 import java.util.Vector;
 
@@ -31,16 +31,16 @@ public final class SongListView extends Section implements PageListener {
         this.items = new Vector();
         this.model = new SearchPanel();
         ListControl listControl;
-        (listControl = new ResponseDispatcher(x, MainCanvas.screenHeight - x - Resources.tabHeight, owner)).activate();
+        (listControl = new ResponseDispatcher(x, Controller.screenHeight - x - Resources.tabHeight, owner)).activate();
         listControl.layout();
         listControl.setPressed(true);
-        this.list = listControl;
+        this.listControl = listControl;
         this.owner = owner;
     }
 
     public final void onResult(MusicResponse response) {
         ResponseDispatcher dispatcher;
-        (dispatcher = (ResponseDispatcher)this.list).reset();
+        (dispatcher = (ResponseDispatcher)this.listControl).reset();
         // Clears the panel's user data before adding it back as the only row.
         this.model.setUserData((Object)null);
         dispatcher.add(this.model);
@@ -50,8 +50,8 @@ public final class SongListView extends Section implements PageListener {
         // Images are queued only in the mode set for the current format.
         System.gc();
         // Images are only queued when the mode for the current format is on.
-        if (AppConfig.showMode != 0 || !AppState.instance.selected.format.equals("TXT"))
-        if (AppConfig.thumbMode != 0 || AppState.instance.selected.format.equals("TXT")) {
+        if (AppConfig.showMode != 0 || !AppState.instance.selected.sessionId.equals("TXT"))
+        if (AppConfig.thumbMode != 0 || AppState.instance.selected.sessionId.equals("TXT")) {
             this.items.removeAllElements();
             // Walks the rows through previous siblings and queues each unloaded image by its
             // caption.
@@ -94,7 +94,7 @@ public final class SongListView extends Section implements PageListener {
      */
     public final void onPageLoaded(String key, byte[] data) {
         ResponseDispatcher dispatcher;
-        (dispatcher = (ResponseDispatcher)this.list).dispatch(key, data, null);
+        (dispatcher = (ResponseDispatcher)this.listControl).dispatch(key, data, null);
     }
 
     public final void onCancelled() {
@@ -102,6 +102,6 @@ public final class SongListView extends Section implements PageListener {
     }
 
     public final void setPosition(int position) {
-        this.list.onScrollKey(position);
+        this.listControl.onScrollKey(position);
     }
 }

@@ -6,8 +6,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-import hdclib.controller.AppMidlet;
-import hdclib.controller.BaseCanvas;
+import hdclib.controller.AppController;
+import hdclib.controller.Controller;
+import hdclib.controller.MainCanvas;
 import unnamed.BaseScreen;
 import unnamed.DownloadScreen;
 import unnamed.Encoder;
@@ -81,15 +82,15 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
         menu.addItem(new MenuItem(2, "Danh m\u1ee5c"));
         addListener(menu);
 
-        addCommandListener(new MenuHeader(0, "Quay l\u1ea1i"));
-        super.addMenuListener(this);
+        addListener(new MenuHeader(0, "Quay l\u1ea1i"));
+        super.addListener(this);
 
         // Dialog commands
         phoneBox.addCommand(cancelCommand);
         phoneBox.addCommand(selectCommand);
         phoneBox.setCommandListener(this);
 
-        AppMidlet midlet = AppMidlet.instance;
+        AppController midlet = AppController.instance;
         // Captured once, at construction. commandAction returns the display here and casts it to
         // BaseCanvas, so the current displayable must be a BaseCanvas when this screen is built.
         previousScreen = midlet.getDisplay().getCurrent();
@@ -128,13 +129,13 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
                 // Back rebuilds only a RingtoneMenuScreen or a SongSearchScreen source. Any other
                 // source just has its player closed and stays on this screen.
                 if (songRequest.source instanceof RingtoneMenuScreen) {
-                    AppController.instance.openCategory(
+                    AppState.instance.openCategory(
                             new RingtoneMenuScreen(String.valueOf(songRequest.categoryId), songRequest.page),
-                            AppController.firstCategory(AppController.instance.categories));
+                            AppState.firstCategory(AppState.instance.categories));
                 } else if (songRequest.source instanceof SongSearchScreen) {
-                    AppController.instance.openCategory(
+                    AppState.instance.openCategory(
                             new SongSearchScreen(songRequest.keyword, songRequest.singer, songRequest.page, null),
-                            AppController.firstCategory(AppController.instance.categories));
+                            AppState.firstCategory(AppState.instance.categories));
                 }
             }
         } else if (value.getValue() instanceof MenuItem) {
@@ -158,9 +159,9 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
                         if (playerThread != null) {
                             playerThread.close();
                         }
-                        AppController.instance.openCategory(
+                        AppState.instance.openCategory(
                                 new MainMenuScreen(),
-                                AppController.firstCategory(AppController.instance.categories));
+                                AppState.firstCategory(AppState.instance.categories));
                         break;
                     case 3:
                         if (playState == 1) {
@@ -186,7 +187,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
                         // it, and no search screen opens.
                         ScreenRequest searchRequest = new ScreenRequest(this, 0, "", "", 0,
                                 Integer.parseInt(songId), songRequest);
-                        AppMidlet.instance.getScreenManager().showScreen(new SearchScreen("", "", searchRequest, null));
+                        AppController.instance.getScreenManager().show(new SearchScreen("", "", searchRequest, null));
                         break;
                 }
             } catch (Exception ex) {
@@ -222,7 +223,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
             if (playState == -1) {
                 showError("L\u1ed7i t\u1ea3i d\u1eef li\u1ec7u");
             } else if (playState == 0) {
-                setOverlay(BaseCanvas.createDialog("B\u00e0i h\u00e1t \u0111ang \u0111\u01b0\u1ee3c t\u1ea3i", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
+                setOverlay(Controller.createDialog("B\u00e0i h\u00e1t \u0111ang \u0111\u01b0\u1ee3c t\u1ea3i", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
             } else if (playState == 1) {
                 playState = 2;
                 model.setPlayState(playState);
@@ -267,7 +268,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
      */
     public final void onError(String action) {
         if (action.equals("tang nc")) {
-            AppMidlet.instance.getDisplay().setCurrent(phoneBox);
+            AppController.instance.getDisplay().setCurrent(phoneBox);
         } else if (action.equals("install nc")) {
             playerModel.handleCommand(action);
         } else if (action.equals("download nc")) {
@@ -281,19 +282,19 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
             loading = false;
             DownloadScreen dl = (DownloadScreen) overlay;
             reset();
-            onDataLoaded(dl.getResponse());
+            onDataLoaded(dl.getResult());
         } else if (action.equals("SUCCESS")) {
-            setOverlay(BaseCanvas.createDialog("G\u1eedi tin th\u00e0nh c\u00f4ng.", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
+            setOverlay(Controller.createDialog("G\u1eedi tin th\u00e0nh c\u00f4ng.", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
         } else if (action.equals("cancel") || action.equals("close") || action.equals("download_canceled")) {
             reset();
         } else if ("exit".equals(action)) {
-            AppMidlet.instance.exit();
+            AppController.instance.exit();
         }
     }
 
     public final void onScroll(int direction) {
         super.onScroll(direction);
-        playerModel.updateProgress(direction);
+        playerModel.setPosition(direction);
     }
 
     /**
@@ -302,12 +303,12 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
      * stored for play().
      */
     public final void onDataLoaded(MusicResponse response) {
-        playerModel.onDataReceived(response);
-        fileSize = response.size;
+        playerModel.onResult(response);
+        fileSize = response.fileSize;
         freeMemory = Runtime.getRuntime().freeMemory();
         System.out.println("---fileSize:" + fileSize + "----memorySize:" + freeMemory);
         if (fileSize > freeMemory) {
-            setOverlay(BaseCanvas.createDialog("B\u1ed9 nh\u1edb \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng \u0111\u1ee7 \u0111\u1ec3 nghe nh\u1ea1c", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
+            setOverlay(Controller.createDialog("B\u1ed9 nh\u1edb \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng \u0111\u1ee7 \u0111\u1ec3 nghe nh\u1ea1c", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
         } else {
             playerThread = new MusicPlayer(this);
             playerThread.start();
@@ -319,7 +320,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
      */
     public final void play() {
         if (fileSize > freeMemory) {
-            setOverlay(BaseCanvas.createDialog("B\u1ed9 nh\u1edb \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng \u0111\u1ee7 \u0111\u1ec3 nghe nh\u1ea1c", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
+            setOverlay(Controller.createDialog("B\u1ed9 nh\u1edb \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng \u0111\u1ee7 \u0111\u1ec3 nghe nh\u1ea1c", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
         } else {
             playerThread.play();
         }
@@ -333,7 +334,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
     }
 
     public final void showError(String msg) {
-        setOverlay(BaseCanvas.createDialog(msg, this, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
+        setOverlay(Controller.createDialog(msg, this, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
     }
 
     /**
@@ -341,14 +342,14 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
      * Cancel does nothing more.
      */
     public final void commandAction(Command cmd, Displayable displayable) {
-        AppMidlet.instance.getDisplay().setCurrent(previousScreen);
-        BaseCanvas screen = (BaseCanvas) previousScreen;
+        AppController.instance.getDisplay().setCurrent(previousScreen);
+        MainCanvas screen = (MainCanvas) previousScreen;
         screen.setFullScreenMode(true);
 
         if (cmd == selectCommand) {
             String number = phoneBox.getString().trim();
             if (!isValidPhoneNumber(number)) {
-                setOverlay(BaseCanvas.createDialog("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng h\u1ee3p l\u1ec7", this, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
+                setOverlay(Controller.createDialog("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng h\u1ee3p l\u1ec7", this, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
                 return;
             }
             // The field is cleared only after a valid number, so an invalid entry is still there

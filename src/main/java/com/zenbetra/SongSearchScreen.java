@@ -6,8 +6,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-import hdclib.controller.AppMidlet;
-import hdclib.controller.BaseCanvas;
+import hdclib.controller.AppController;
+import hdclib.controller.Controller;
+import hdclib.controller.MainCanvas;
 import unnamed.BaseScreen;
 import unnamed.DownloadItem;
 import unnamed.DownloadScreen;
@@ -61,14 +62,14 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
         menu.addItem(new MenuItem(2, "Danh m\u1ee5c"));
         addListener(menu);
 
-        addCommandListener(new MenuHeader(0, "Quay l\u1ea1i"));
-        super.addMenuListener(this);
+        addListener(new MenuHeader(0, "Quay l\u1ea1i"));
+        super.addListener(this);
 
         phoneBox.addCommand(cancelCommand);
         phoneBox.addCommand(selectCommand);
         phoneBox.setCommandListener(this);
 
-        AppMidlet midlet = AppMidlet.instance;
+        AppController midlet = AppController.instance;
         previousScreen = midlet.getDisplay().getCurrent();
 
         request = req;
@@ -99,9 +100,9 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
         if (value.getValue() instanceof MenuHeader) {
             if (((MenuHeader) value.getValue()).getId() == 0) {
                 ScreenRequest modifyRequest = new ScreenRequest(this, 0, defaultKeyword, singerName, 0, 0, null);
-                AppController.instance.openCategory(
+                AppState.instance.openCategory(
                         new SearchScreen("", "", modifyRequest, request),
-                        AppController.firstCategory(AppController.instance.categories));
+                        AppState.firstCategory(AppState.instance.categories));
                 return;
             }
         } else if (value.getValue() instanceof MenuItem) {
@@ -110,9 +111,9 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
                     onError("list_select");
                     break;
                 case 2:
-                    AppController.instance.openCategory(
+                    AppState.instance.openCategory(
                             new MainMenuScreen(),
-                            AppController.firstCategory(AppController.instance.categories));
+                            AppState.firstCategory(AppState.instance.categories));
                     break;
                 case 3:
                     onError("install nc");
@@ -122,7 +123,7 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
                     break;
                 case 5:
                     ScreenRequest modifyRequest = new ScreenRequest(this, 0, defaultKeyword, singerName, 0, 0, null);
-                    AppMidlet.instance.getScreenManager().showScreen(new SearchScreen(defaultKeyword, singerName, modifyRequest, request));
+                    AppController.instance.getScreenManager().show(new SearchScreen(defaultKeyword, singerName, modifyRequest, request));
                     break;
                 case 6:
                     onError("tang nc");
@@ -160,13 +161,13 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
             DownloadItem selectedSong = pageView.getCurrentSong();
             // Carries currentPage so that Back from the song screen reopens the same result page.
             ScreenRequest modifyRequest = new ScreenRequest(this, 0, defaultKeyword, singerName, currentPage, 0, null);
-            AppController.instance.openCategory(
+            AppState.instance.openCategory(
                     new SongMenuScreen(selectedSong.url, modifyRequest),
-                    AppController.firstCategory(AppController.instance.categories));
+                    AppState.firstCategory(AppState.instance.categories));
         } else if (action.equals("tang nc")) {
             // Gifting opens the phone box only if the last load returned items.
             if (hasResults) {
-                AppMidlet.instance.getDisplay().setCurrent(phoneBox);
+                AppController.instance.getDisplay().setCurrent(phoneBox);
             }
         } else if (action.equals("install nc")) {
             resultList.handleCommand(action);
@@ -180,38 +181,38 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
             loading = false;
             DownloadScreen dl = (DownloadScreen) overlay;
             reset();
-            if ("load_catalog".equals(dl.getTag())) {
-                clearOverlay(dl.getResponse());
-                onDataLoaded(dl.getResponse());
-                String serverUrl = dl.getResponse().url;
+            if ("load_catalog".equals(dl.getStatus())) {
+                clearOverlay(dl.getResult());
+                onDataLoaded(dl.getResult());
+                String serverUrl = dl.getResult().text;
             } else {
-                onDataLoaded(dl.getResponse());
+                onDataLoaded(dl.getResult());
             }
         } else if (action.equals("SUCCESS")) {
-            setOverlay(BaseCanvas.createDialog("G\u1eedi tin th\u00e0nh c\u00f4ng.", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
+            setOverlay(Controller.createDialog("G\u1eedi tin th\u00e0nh c\u00f4ng.", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
         } else if (action.equals("cancel") || action.equals("close") || action.equals("download_canceled")) {
             reset();
         } else if ("exit".equals(action)) {
-            AppMidlet.instance.exit();
+            AppController.instance.exit();
         }
     }
 
     public final void onScroll(int direction) {
         super.onScroll(direction);
-        resultList.updateProgress(direction);
+        resultList.setPosition(direction);
     }
 
     public final void onDataLoaded(MusicResponse response) {
         try {
-            String serverUrl = response.url;
-            currentPage = response.page;
-            totalPages = response.pageCount;
-            resultList.onDataReceived(response);
+            String serverUrl = response.text;
+            currentPage = response.currentPage;
+            totalPages = response.totalPage;
+            resultList.onResult(response);
             // An empty item array sets hasResults to false. Nothing in this class sets it back to
             // true.
-            if (response.json.getObject("data").getArray("item").size() == 0) {
+            if (response.json.getObject("data").getArray("item").length() == 0) {
                 hasResults = false;
-                setOverlay(BaseCanvas.createDialog("Kh\u00f4ng t\u00ecm th\u1ea5y k\u1ebft qu\u1ea3 tra c\u1ee9u", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
+                setOverlay(Controller.createDialog("Kh\u00f4ng t\u00ecm th\u1ea5y k\u1ebft qu\u1ea3 tra c\u1ee9u", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -223,14 +224,14 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
      * send.
      */
     public final void commandAction(Command cmd, Displayable displayable) {
-        AppMidlet.instance.getDisplay().setCurrent(previousScreen);
-        BaseCanvas screen = (BaseCanvas) previousScreen;
+        AppController.instance.getDisplay().setCurrent(previousScreen);
+        MainCanvas screen = (MainCanvas) previousScreen;
         screen.setFullScreenMode(true);
 
         if (cmd == selectCommand) {
             String number = phoneBox.getString().trim();
             if (!isValidPhoneNumber(number)) {
-                setOverlay(BaseCanvas.createDialog("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng h\u1ee3p l\u1ec7", this, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
+                setOverlay(Controller.createDialog("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng h\u1ee3p l\u1ec7", this, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
                 return;
             }
             phoneBox.setString("");

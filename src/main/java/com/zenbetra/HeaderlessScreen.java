@@ -1,0 +1,7 @@
+package com.zenbetra;
+
+/**
+ * Marks a screen that draws no header.
+ */
+public interface HeaderlessScreen {
+}

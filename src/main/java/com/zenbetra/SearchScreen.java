@@ -53,10 +53,12 @@ public final class SearchScreen extends BaseScreen implements CommandListener, R
         this.searchSingerBox.setCommandListener(this);
         // Kept so commandAction can return from a text box to this canvas.
         this.previousDisplay = AppController.instance.getDisplay().getCurrent();
-        // The keyword and singer fields are shared with the base screen, so they carry over to
-        // later screens.
+        // The keyword and singer fill the form and its text boxes, and the results screen gets
+        // them from the search.
         defaultKeyword = keyword;
         singerName = singer;
+        ((SongListView) this.listView).model.setSongQuery(keyword);
+        ((SongListView) this.listView).model.setSingerQuery(singer);
         this.primaryTarget = primaryTarget;
         this.fallbackTarget = fallbackTarget;
     }

@@ -101,7 +101,7 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
             if (((MenuHeader) value.getValue()).getId() == 0) {
                 ScreenRequest modifyRequest = new ScreenRequest(this, 0, defaultKeyword, singerName, 0, 0, null);
                 AppState.instance.openCategory(
-                        new SearchScreen("", "", modifyRequest, request),
+                        new SearchScreen(defaultKeyword, singerName, modifyRequest, request),
                         AppState.firstCategory(AppState.instance.categories));
                 return;
             }

@@ -92,7 +92,7 @@ public abstract class TextWrapper {
 					}
 
 					if (!finished) {
-						iOut1 = currIn;
+						int wordStart = currIn;
 
 						do {
 							++currIn;
@@ -103,7 +103,7 @@ public abstract class TextWrapper {
 							iOut2 = iOut1;
 							// Rewinding to the word start makes the outer loop begin the next line
 							// with this word.
-							currIn = iOut1;
+							currIn = wordStart;
 							finished = true;
 						}
 					}
@@ -175,7 +175,7 @@ public abstract class TextWrapper {
 					}
 
 					if (!finished) {
-						iOut1 = currIn;
+						int wordStart = currIn;
 
 						do {
 							++currIn;
@@ -184,7 +184,7 @@ public abstract class TextWrapper {
 						// the next word does not fit; it starts the following line
 						if (stringWidth(sourceText.substring(iIn2, currIn)) > maxWidth) {
 							iOut2 = iOut1;
-							currIn = iOut1;
+							currIn = wordStart;
 							finished = true;
 						}
 					}

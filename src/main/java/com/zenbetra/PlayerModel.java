@@ -112,7 +112,8 @@ public final class PlayerModel extends Section implements PageListener {
             String songUrl = data.getString("url");
             url = songUrl;
 
-            currentSong = new SplashScreen(title, singer, id, lyrics, songUrl, 0, AppConfig.thumbMode == 1);
+            // The screen draws no singer of its own, so the singer follows the title.
+            currentSong = new SplashScreen(title + " - " + singer, singer, id, lyrics, songUrl, 0, AppConfig.thumbMode == 1);
             currentSong.setUserData(data);
 
             pageView.add(currentSong);

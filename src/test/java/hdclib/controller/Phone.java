@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Image;
 import org.microemu.app.Headless;
 
 import unnamed.BaseScreen;
+import unnamed.GraphicsWrapper;
 import unnamed.Screen;
 import unnamed.TickTimerTask;
 
@@ -83,8 +84,11 @@ public final class Phone {
 
     /** Paints the current screen into an off-screen image, as the phone's repaint does. */
     public static Image paint() {
+        // as MainCanvas.paint does, with a wrapper of its own: the emulator may be painting too
         Image image = Image.createImage(Controller.screenWidth, Controller.screenHeight);
-        canvas().paint(image.getGraphics());
+        GraphicsWrapper wrapper = new GraphicsWrapper();
+        wrapper.setGraphics(image.getGraphics());
+        screen().paint(wrapper, true);
         return image;
     }
 

@@ -1,0 +1,121 @@
+package com.zenbetra;
+
+import static hdclib.controller.Phone.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import unnamed.ListControl;
+import unnamed.MessageScreen;
+import unnamed.UiWidget;
+
+/** Job 7: buy by SMS, from a song list and from the song screen. */
+public class BuyTest {
+
+    private final StringBuilder out = new StringBuilder();
+    /** Category 1's first page, its first song (id 11) focused. */
+    private static void openSongList() throws Exception {
+        home();
+        key(FIRE);
+        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+    }
+
+    /** Opens the bottom menu and chooses the item that many rows down. */
+    private static void choose(int row) {
+        key(LEFT_SOFT);
+        for (int i = 0; i < row; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
+    private void waitForSms(String line) throws Exception {
+        waitFor(line, () -> {
+            try {
+                out.append(printed());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return out.toString().contains(line);
+        });
+    }
+
+    private static List<String> sentDialog() throws Exception {
+        waitFor("the sent dialog", () -> overlay() != null && !(overlay() instanceof MessageScreen));
+        return (List<String>) field(overlay(), "lines");
+    }
+
+    private static ListControl confirmation() {
+        assertTrue("the confirmation shows", overlay() instanceof MessageScreen);
+        return (ListControl) field(overlay(), "menuList");
+    }
+
+    /** Job 7: "Tải nhạc" on a song row shows the server's text; "Đồng ý" sends TAI 11 NC01 to 8712. */
+    @Test
+    public void job7DownloadFromTheSongListSendsTheSms() throws Exception {
+        openSongList();
+        printed();
+        choose(3); // Nghe thử, Tặng nhạc, Cài nhạc, Tải nhạc
+        ListControl list = confirmation();
+        UiWidget message = (UiWidget) list.items.getFirst();
+        assertEquals("Tải bài hát, phí 1000đ", String.join(" ", (List<String>) field(message, "lines")).trim());
+        assertEquals("Đồng ý", field(message.getPrevSibling(), "title"));
+        key(DOWN);
+        key(FIRE);
+        waitForSms("[sms] to 8712: TAI 11 NC01\n");
+        assertEquals(Arrays.asList("Gửi tin thành công."), sentDialog());
+    }
+
+    /** A tap on the button reaches the confirmation, not the song row beneath it. */
+    @Test
+    public void tapOnTheButtonSendsTheSmsAndOpensNoSong() throws Exception {
+        openSongList();
+        printed();
+        choose(3);
+        ListControl list = confirmation();
+        int before = server.requests.size();
+        paint();
+        UiWidget button = ((UiWidget) list.items.getFirst()).getPrevSibling();
+        tap(120, list.getPosition() + 5 + button.getOriginY() + button.getHeight() / 2);
+        waitForSms("[sms] to 8712: TAI 11 NC01\n");
+        assertTrue(screen() instanceof RingtoneMenuScreen);
+        assertFalse("no song opened", server.requests.subList(before, server.requests.size()).toString()
+                .contains("type=play_music"));
+        assertEquals(Arrays.asList("Gửi tin thành công."), sentDialog());
+    }
+
+    /** "Đóng" on the confirmation closes it and sends nothing. */
+    @Test
+    public void closeOnTheConfirmationSendsNothing() throws Exception {
+        openSongList();
+        choose(3);
+        confirmation();
+        printed();
+        key(RIGHT_SOFT);
+        assertNull(overlay());
+        assertFalse(printed().contains("[sms]"));
+    }
+
+    /** "Cài nhạc" on the song screen names the song shown there (PlayerModel's path). */
+    @Test
+    public void installFromTheSongScreenSendsThatSongsId() throws Exception {
+        openSongList();
+        key(DOWN);
+        key(FIRE); // song 12
+        waitFor("the song", () -> screen() instanceof SongMenuScreen && idle()
+                && ((SongMenuScreen) screen()).playState == 2);
+        printed();
+        choose(1); // Tặng nhạc, Cài nhạc
+        confirmation();
+        key(DOWN);
+        key(FIRE);
+        waitForSms("[sms] to 8722: CAI 12 NC01\n");
+        assertEquals(Arrays.asList("Gửi tin thành công."), sentDialog());
+    }
+}

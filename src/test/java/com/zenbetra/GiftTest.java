@@ -1,0 +1,134 @@
+package com.zenbetra;
+
+import static hdclib.controller.Phone.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import hdclib.controller.AppController;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import unnamed.MessageScreen;
+
+/** Job 8: gift a song by SMS to a phone number. */
+public class GiftTest {
+
+    private final StringBuilder out = new StringBuilder();
+
+    /** Chooses "Tặng nhạc" (that many rows down the bottom menu) and waits for the number box. */
+    private static TextBox giftBox(int row) throws Exception {
+        key(LEFT_SOFT);
+        for (int i = 0; i < row; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        TextBox box = (TextBox) field(screen(), "phoneBox");
+        waitFor("the phone-number box", () -> AppController.instance.getDisplay().getCurrent() == box);
+        return box;
+    }
+
+    /** Types the number and presses the box's "Chọn", as the phone's TextBox does. */
+    private static void enter(TextBox box, String number) {
+        box.setString(number);
+        ((CommandListener) screen()).commandAction((Command) field(screen(), "selectCommand"), box);
+    }
+
+    private void waitForSms(String line) throws Exception {
+        waitFor(line, () -> {
+            try {
+                out.append(printed());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return out.toString().contains(line);
+        });
+    }
+
+    private static void confirm() {
+        assertTrue("the confirmation shows", overlay() instanceof MessageScreen);
+        key(DOWN);
+        key(FIRE);
+    }
+
+    /** Job 8: "Tặng nhạc" asks for a number; a valid one goes into the SMS for the focused song. */
+    @Test
+    public void job8GiftSendsTheNumberInTheSms() throws Exception {
+        home();
+        key(FIRE);
+        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        key(DOWN); // song 12
+        printed();
+        enter(giftBox(1), " 0912345678 ");
+        confirm();
+        waitForSms("[sms] to 8732: TANG 12 NC01 0912345678\n");
+        waitFor("the sent dialog", () -> overlay() != null && !(overlay() instanceof MessageScreen));
+        assertEquals(Arrays.asList("Gửi tin thành công."), field(overlay(), "lines"));
+    }
+
+    /** An invalid number shows the error dialog, back on the canvas, and offers no SMS. */
+    @Test
+    public void invalidNumberShowsTheErrorAndSendsNothing() throws Exception {
+        home();
+        key(FIRE);
+        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        TextBox box = giftBox(1);
+        enter(box, "09a");
+        waitFor("the canvas", () -> AppController.instance.getDisplay().getCurrent() == canvas());
+        assertFalse(overlay() instanceof MessageScreen);
+        assertEquals(Arrays.asList("Số điện thoại không hợp lệ"), field(overlay(), "lines"));
+        assertEquals("the text stays in the box", "09a", box.getString());
+    }
+
+    /** The gift from the song screen (SongMenuScreen and PlayerModel's own path). */
+    @Test
+    public void giftFromTheSongScreenSendsThatSong() throws Exception {
+        home();
+        key(FIRE);
+        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        key(FIRE); // song 11
+        waitFor("the song", () -> screen() instanceof SongMenuScreen && idle()
+                && ((SongMenuScreen) screen()).playState == 2);
+        printed();
+        enter(giftBox(0), "84912345678");
+        confirm();
+        waitForSms("[sms] to 8732: TANG 11 NC01 84912345678\n");
+    }
+
+    /** The phone-number rule the three song screens share: 1 to 11 characters, digits only. */
+    @Test
+    public void phoneNumberRuleIsTheSameOnTheThreeScreens() throws Exception {
+        for (Class<?> screen : new Class<?>[] { RingtoneMenuScreen.class, SongSearchScreen.class,
+                SongMenuScreen.class }) {
+            Method valid = screen.getDeclaredMethod("isValidPhoneNumber", String.class);
+            valid.setAccessible(true);
+            for (String number : new String[] { "0", "12345678901" }) {
+                assertEquals(screen.getSimpleName() + " " + number, true, valid.invoke(null, number));
+            }
+            for (String number : new String[] { "", "123456789012", "09a", "+8491", "-1", "09 12" }) {
+                assertEquals(screen.getSimpleName() + " '" + number + "'", false, valid.invoke(null, number));
+            }
+        }
+    }
+
+    /** "Hủy" on the number box returns to the list and sends nothing. */
+    @Test
+    public void cancelOnTheNumberBoxSendsNothing() throws Exception {
+        home();
+        key(FIRE);
+        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        TextBox box = giftBox(1);
+        box.setString("0912345678");
+        ((CommandListener) screen()).commandAction((Command) field(screen(), "cancelCommand"), box);
+        waitFor("the canvas", () -> AppController.instance.getDisplay().getCurrent() == canvas());
+        assertNull(overlay());
+    }
+}

@@ -1,0 +1,98 @@
+package com.zenbetra;
+
+import static hdclib.controller.Phone.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import hdclib.controller.Controller;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import unnamed.BaseScreen;
+import unnamed.JsonObject;
+import unnamed.MessageScreen;
+import unnamed.PageInfo;
+import unnamed.Strings;
+import unnamed.TextWrapper;
+
+/**
+ * Job 12: menu actions from a server page. aWAP is not run: it calls platformRequest and then
+ * AppController.exit, which would end the MIDlet every test shares.
+ */
+public class MenuActionTest {
+
+    private final StringBuilder out = new StringBuilder();
+
+    private static final String PAGE = "{\"message\":\"Gói VIP\",\"menu\":["
+            + "{\"title\":\"Nhắn tin\",\"action\":{\"type\":\"aSMS\",\"url\":\"MUA_VIP 11 8799\"}},"
+            + "{\"title\":\"Xem\",\"action\":{\"type\":\"aURL\",\"url\":\"http://127.0.0.1/vip?x=1\"}}]}";
+
+    /** Shows a server page over the current screen, as MenuAction.showMessage does. */
+    private static void showPage() throws Exception {
+        BaseScreen owner = screen();
+        MessageScreen page = Controller.createDialog("", owner, Strings.get("COMMON_SELECT"), "agree",
+                Strings.get("COMMON_CLOSE"), "close");
+        page.setupContent(new PageInfo(new JsonObject(PAGE)));
+        owner.setOverlay(page);
+    }
+
+    /** Job 12: aSMS sends the text before the url's last space to the number after it; aURL loads the url with the category query. */
+    @Test
+    public void job12PageActionsSendTheSmsAndLoadTheUrl() throws Exception {
+        home();
+        key(FIRE);
+        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        printed();
+        showPage();
+        key(DOWN);
+        key(FIRE);
+        waitFor("the SMS", () -> {
+            try {
+                out.append(printed());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return out.toString().contains("[sms] to 8799: MUA VIP 11\n");
+        });
+        waitFor("the sent dialog", () -> overlay() != null && !(overlay() instanceof MessageScreen));
+        assertEquals(Arrays.asList("Gửi tin thành công."), field(overlay(), "lines"));
+        key(RIGHT_SOFT);
+
+        showPage();
+        key(DOWN);
+        key(DOWN);
+        key(FIRE);
+        String url = "http://127.0.0.1/vip?x=1&app=" + AppConfig.appCode + "&refCode=NC01";
+        waitFor(url, () -> server.requests.contains(url));
+        waitFor("the load to end", hdclib.controller.Phone::idle);
+    }
+
+    /** Letters, digits and . - * _ stay; a space becomes +; the rest is %xx of its UTF-8 bytes. */
+    @Test
+    public void urlEncodeKeepsSafeCharactersAndEncodesTheRest() throws Exception {
+        assertEquals("aZ09.-*_+%26%3d%2f%0a", MenuAction.urlEncode("aZ09.-*_ &=/\n"));
+        assertEquals("%c3%a9%c4%91%e1%ba%a1", MenuAction.urlEncode("éđạ"));
+    }
+
+    /** wrapText breaks at the last space that fits, mid-word when there is none, and keeps a newline. */
+    @Test
+    public void wrapTextBreaksAtSpacesMidWordAndNewlines() throws Exception {
+        boot();
+        TextWrapper font = Controller.getTextFont();
+        assertArrayEquals(new String[] { "aaa", "bbb" }, MenuAction.wrapText("aaa bbb", width(font, "aaa b"), font));
+        assertArrayEquals(new String[] { "abc", "def" }, MenuAction.wrapText("abcdef", width(font, "abc"), font));
+        assertArrayEquals(new String[] { "ab\n", "cd" }, MenuAction.wrapText("ab\ncd", 1000, font));
+        assertArrayEquals(new String[] { "a b c" }, MenuAction.wrapText("a b c", 1000, font));
+        assertArrayEquals(new String[0], MenuAction.wrapText("", 1000, font));
+    }
+
+    private static int width(TextWrapper font, String text) {
+        int w = 0;
+        for (char c : text.toCharArray()) {
+            w += font.charWidth(c);
+        }
+        return w;
+    }
+}

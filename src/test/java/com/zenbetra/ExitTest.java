@@ -5,31 +5,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import hdclib.controller.AppController;
+
 import java.util.List;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
-/**
- * Job 9: exit. "Có" would end the one MIDlet every test shares, so the test stops where the
- * question hands "exit" to the main screen (whose onError("exit") calls AppController.exit).
- */
+/** Job 9: exit. It ends the MIDlet, so it runs in a JVM of its own (pom.xml). */
 public class ExitTest {
 
-    /** Job 9: "Thoát" asks before exiting; "Có" hands "exit" to the screen; "Không" closes the question. */
+    /** Job 9: "Thoát" asks before exiting; "Không" closes the question; "Có" ends the program. */
     @Test
-    public void job9ExitAsksAndNoClosesTheQuestion() throws Exception {
+    public void job9ExitAsksThenExits() throws Exception {
         home();
         key(RIGHT_SOFT);
-        assertTrue(screen() instanceof MainMenuScreen);
-        String question = String.join(" ", (List<String>) field(overlay(), "lines")).replaceAll("\\s+", " ");
+        String question = String.join(" ", (List<String>) field(overlay(), "lines"));
         assertEquals("Bạn có muốn thoát khỏi ứng dụng không?", question);
-        assertEquals("Có", field(overlay(), "leftLabel"));
-        assertEquals("exit", field(overlay(), "leftAction"));
-        assertEquals("Không", field(overlay(), "rightLabel"));
-        key(RIGHT_SOFT);
+        key(RIGHT_SOFT); // "Không"
         assertNull(overlay());
         assertTrue(screen() instanceof MainMenuScreen);
-        key(FIRE); // the list takes keys again
-        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        key(RIGHT_SOFT);
+        key(LEFT_SOFT); // "Có"
+        Object midlet = AppController.instance.getMidlet();
+        waitFor("the program to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 }

@@ -17,10 +17,7 @@ import unnamed.PageInfo;
 import unnamed.Strings;
 import unnamed.TextWrapper;
 
-/**
- * Job 12: menu actions from a server page. aWAP is not run: it calls platformRequest and then
- * AppController.exit, which would end the MIDlet every test shares.
- */
+/** Job 12: menu actions from a server page (aWAP, which exits, in ExitByWapTest). */
 public class MenuActionTest {
 
     private final StringBuilder out = new StringBuilder();

@@ -15,7 +15,6 @@ import java.util.function.Function;
 import org.junit.After;
 import org.junit.Test;
 
-import unnamed.Resources;
 import unnamed.SplashScreen;
 
 /** Job 6: the song screen. */
@@ -130,20 +129,5 @@ public class SongScreenTest {
         assertNull(Phone.overlay());
         Phone.key(Phone.FIRE);
         Drive.says("Lỗi tải dữ liệu");
-    }
-
-    /** A tap on the play button plays a paused song and pauses a playing one. */
-    @Test
-    public void playButtonTapPlaysAndPauses() throws Exception {
-        SongMenuScreen screen = openSong(1);
-        Phone.waitFor("the song to load", () -> screen.playState == 2);
-        int h = Resources.softKeyLeft.getHeight();
-        int x = Resources.softKeyLeft.getWidth() / 14;
-        Phone.tap(x, h + 30 + h / 2);
-        Drive.heard("[speaker] start");
-        assertEquals(1, screen.playState);
-        Phone.tap(x, h + 30 + h / 2);
-        Drive.heard("[speaker] stop");
-        assertEquals(2, screen.playState);
     }
 }

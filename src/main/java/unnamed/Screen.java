@@ -14,7 +14,6 @@ public class Screen {
 	private static final int[] BOX_COLORS = { 0xE0F0FF, 0xFFF4D0, 0xFFE0E0 };
 
 	protected BaseScreen owner;
-	protected String title;
 	protected String leftLabel;
 	protected String leftAction;
 	protected String rightLabel;
@@ -29,7 +28,6 @@ public class Screen {
 
 	public Screen(String title, BaseScreen owner, String leftLabel, String leftAction,
 			Object[] leftArgs, String rightLabel, String rightAction, Object[] rightArgs) {
-		this.title = title;
 		this.owner = owner;
 		this.leftLabel = leftLabel;
 		this.leftAction = leftAction;

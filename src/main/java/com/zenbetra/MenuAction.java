@@ -39,8 +39,8 @@ public class MenuAction {
 
 	public final void execute() {
 		if ("aSMS".equals(type)) {
-			// The url for aSMS is "recipient message", split at the last space, so the message is
-			// a single word. With no space, lastIndexOf gives -1 and substring throws.
+			// The url for aSMS is "message number", split at the last space, so the number is a
+			// single word. With no space, lastIndexOf gives -1 and substring throws.
 			int a2 = url.lastIndexOf(' ');
 			String to = url.substring(0, a2).trim();
 			String message = url.substring(a2).trim();
@@ -49,8 +49,8 @@ public class MenuAction {
 				// share one entry.
 				AppState.instance.extraByUrl.put(url, extra);
 			}
-			// Underscores in the recipient become spaces, so a recipient with spaces can sit in
-			// the space-split url.
+			// Underscores in the message become spaces, so a word with spaces can sit in the
+			// space-split url.
 			SmsSender sender = new SmsSender(replaceAll(to, "_", " "), message,
 					callback);
 			sender.start();

@@ -18,32 +18,11 @@ import unnamed.UiWidget;
 /** Job 7: buy by SMS, from a song list and from the song screen. */
 public class BuyTest {
 
-    private final StringBuilder out = new StringBuilder();
     /** Category 1's first page, its first song (id 11) focused. */
     private static void openSongList() throws Exception {
         home();
         key(FIRE);
         waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
-    }
-
-    /** Opens the bottom menu and chooses the item that many rows down. */
-    private static void choose(int row) {
-        key(LEFT_SOFT);
-        for (int i = 0; i < row; i++) {
-            key(DOWN);
-        }
-        key(FIRE);
-    }
-
-    private void waitForSms(String line) throws Exception {
-        waitFor(line, () -> {
-            try {
-                out.append(printed());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return out.toString().contains(line);
-        });
     }
 
     private static List<String> sentDialog() throws Exception {
@@ -60,15 +39,15 @@ public class BuyTest {
     @Test
     public void job7DownloadFromTheSongListSendsTheSms() throws Exception {
         openSongList();
-        printed();
-        choose(3); // Nghe thử, Tặng nhạc, Cài nhạc, Tải nhạc
+        Drive.quiet();
+        Drive.menu(3); // Nghe thử, Tặng nhạc, Cài nhạc, Tải nhạc
         ListControl list = confirmation();
         UiWidget message = (UiWidget) list.items.getFirst();
         assertEquals("Tải bài hát, phí 1000đ", String.join(" ", (List<String>) field(message, "lines")).trim());
         assertEquals("Đồng ý", field(message.getPrevSibling(), "title"));
         key(DOWN);
         key(FIRE);
-        waitForSms("[sms] to 8712: TAI 11 NC01\n");
+        Drive.heard("[sms] to 8712: TAI 11 NC01\n");
         assertEquals(Arrays.asList("Gửi tin thành công."), sentDialog());
     }
 
@@ -76,14 +55,14 @@ public class BuyTest {
     @Test
     public void tapOnTheButtonSendsTheSmsAndOpensNoSong() throws Exception {
         openSongList();
-        printed();
-        choose(3);
+        Drive.quiet();
+        Drive.menu(3);
         ListControl list = confirmation();
         int before = server.requests.size();
         paint();
         UiWidget button = ((UiWidget) list.items.getFirst()).getPrevSibling();
         tap(120, list.getPosition() + 5 + button.getOriginY() + button.getHeight() / 2);
-        waitForSms("[sms] to 8712: TAI 11 NC01\n");
+        Drive.heard("[sms] to 8712: TAI 11 NC01\n");
         assertTrue(screen() instanceof RingtoneMenuScreen);
         assertFalse("no song opened", server.requests.subList(before, server.requests.size()).toString()
                 .contains("type=play_music"));
@@ -94,9 +73,9 @@ public class BuyTest {
     @Test
     public void closeOnTheConfirmationSendsNothing() throws Exception {
         openSongList();
-        choose(3);
+        Drive.menu(3);
         confirmation();
-        printed();
+        Drive.quiet();
         key(RIGHT_SOFT);
         assertNull(overlay());
         assertFalse(printed().contains("[sms]"));
@@ -110,12 +89,12 @@ public class BuyTest {
         key(FIRE); // song 12
         waitFor("the song", () -> screen() instanceof SongMenuScreen && idle()
                 && ((SongMenuScreen) screen()).playState == 2);
-        printed();
-        choose(1); // Tặng nhạc, Cài nhạc
+        Drive.quiet();
+        Drive.menu(1); // Tặng nhạc, Cài nhạc
         confirmation();
         key(DOWN);
         key(FIRE);
-        waitForSms("[sms] to 8722: CAI 12 NC01\n");
+        Drive.heard("[sms] to 8722: CAI 12 NC01\n");
         assertEquals(Arrays.asList("Gửi tin thành công."), sentDialog());
     }
 }

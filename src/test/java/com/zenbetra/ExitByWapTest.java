@@ -25,19 +25,11 @@ public class ExitByWapTest {
         page.setupContent(new PageInfo(new JsonObject("{\"message\":\"Wap\",\"menu\":[{\"title\":\"Mở\","
                 + "\"action\":{\"type\":\"aWAP\",\"url\":\"http://127.0.0.1/wap\"}}]}")));
         owner.setOverlay(page);
-        printed();
+        Drive.quiet();
         key(DOWN);
         key(FIRE);
         Object midlet = AppController.instance.getMidlet();
         waitFor("the program to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
-        StringBuilder out = new StringBuilder();
-        waitFor("the url to be opened", () -> {
-            try {
-                out.append(printed());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return out.indexOf("handle the following URL: http://127.0.0.1/wap") >= 0;
-        });
+        Drive.heard("handle the following URL: http://127.0.0.1/wap");
     }
 }

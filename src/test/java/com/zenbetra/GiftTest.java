@@ -22,15 +22,9 @@ import unnamed.MessageScreen;
 /** Job 8: gift a song by SMS to a phone number. */
 public class GiftTest {
 
-    private final StringBuilder out = new StringBuilder();
-
     /** Chooses "Tặng nhạc" (that many rows down the bottom menu) and waits for the number box. */
     private static TextBox giftBox(int row) throws Exception {
-        key(LEFT_SOFT);
-        for (int i = 0; i < row; i++) {
-            key(DOWN);
-        }
-        key(FIRE);
+        Drive.menu(row);
         TextBox box = (TextBox) field(screen(), "phoneBox");
         waitFor("the phone-number box", () -> AppController.instance.getDisplay().getCurrent() == box);
         return box;
@@ -42,16 +36,6 @@ public class GiftTest {
         ((CommandListener) screen()).commandAction((Command) field(screen(), "selectCommand"), box);
     }
 
-    private void waitForSms(String line) throws Exception {
-        waitFor(line, () -> {
-            try {
-                out.append(printed());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return out.toString().contains(line);
-        });
-    }
 
     private static void confirm() {
         assertTrue("the confirmation shows", overlay() instanceof MessageScreen);
@@ -66,10 +50,10 @@ public class GiftTest {
         key(FIRE);
         waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
         key(DOWN); // song 12
-        printed();
+        Drive.quiet();
         enter(giftBox(1), " 0912345678 ");
         confirm();
-        waitForSms("[sms] to 8732: TANG 12 NC01 0912345678\n");
+        Drive.heard("[sms] to 8732: TANG 12 NC01 0912345678\n");
         waitFor("the sent dialog", () -> overlay() != null && !(overlay() instanceof MessageScreen));
         assertEquals(Arrays.asList("Gửi tin thành công."), field(overlay(), "lines"));
     }
@@ -97,10 +81,10 @@ public class GiftTest {
         key(FIRE); // song 11
         waitFor("the song", () -> screen() instanceof SongMenuScreen && idle()
                 && ((SongMenuScreen) screen()).playState == 2);
-        printed();
+        Drive.quiet();
         enter(giftBox(0), "84912345678");
         confirm();
-        waitForSms("[sms] to 8732: TANG 11 NC01 84912345678\n");
+        Drive.heard("[sms] to 8732: TANG 11 NC01 84912345678\n");
     }
 
     /** The phone-number rule the three song screens share: 1 to 11 characters, digits only. */

@@ -20,8 +20,6 @@ import unnamed.TextWrapper;
 /** Job 12: menu actions from a server page (aWAP, which exits, in ExitByWapTest). */
 public class MenuActionTest {
 
-    private final StringBuilder out = new StringBuilder();
-
     private static final String PAGE = "{\"message\":\"Gói VIP\",\"menu\":["
             + "{\"title\":\"Nhắn tin\",\"action\":{\"type\":\"aSMS\",\"url\":\"MUA_VIP 11 8799\"}},"
             + "{\"title\":\"Xem\",\"action\":{\"type\":\"aURL\",\"url\":\"http://127.0.0.1/vip?x=1\"}}]}";
@@ -41,18 +39,11 @@ public class MenuActionTest {
         home();
         key(FIRE);
         waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
-        printed();
+        Drive.quiet();
         showPage();
         key(DOWN);
         key(FIRE);
-        waitFor("the SMS", () -> {
-            try {
-                out.append(printed());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return out.toString().contains("[sms] to 8799: MUA VIP 11\n");
-        });
+        Drive.heard("[sms] to 8799: MUA VIP 11\n");
         waitFor("the sent dialog", () -> overlay() != null && !(overlay() instanceof MessageScreen));
         assertEquals(Arrays.asList("Gửi tin thành công."), field(overlay(), "lines"));
         key(RIGHT_SOFT);

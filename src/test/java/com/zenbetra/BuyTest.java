@@ -18,13 +18,6 @@ import unnamed.UiWidget;
 /** Job 7: buy by SMS, from a song list and from the song screen. */
 public class BuyTest {
 
-    /** Category 1's first page, its first song (id 11) focused. */
-    private static void openSongList() throws Exception {
-        home();
-        key(FIRE);
-        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
-    }
-
     private static List<String> sentDialog() throws Exception {
         waitFor("the sent dialog", () -> overlay() != null && !(overlay() instanceof MessageScreen));
         return (List<String>) field(overlay(), "lines");
@@ -38,7 +31,7 @@ public class BuyTest {
     /** Job 7: "Tải nhạc" on a song row shows the server's text; "Đồng ý" sends TAI 11 NC01 to 8712. */
     @Test
     public void job7DownloadFromTheSongListSendsTheSms() throws Exception {
-        openSongList();
+        Drive.songList();
         Drive.quiet();
         Drive.menu(3); // Nghe thử, Tặng nhạc, Cài nhạc, Tải nhạc
         ListControl list = confirmation();
@@ -54,7 +47,7 @@ public class BuyTest {
     /** A tap on the button reaches the confirmation, not the song row beneath it. */
     @Test
     public void tapOnTheButtonSendsTheSmsAndOpensNoSong() throws Exception {
-        openSongList();
+        Drive.songList();
         Drive.quiet();
         Drive.menu(3);
         ListControl list = confirmation();
@@ -72,7 +65,7 @@ public class BuyTest {
     /** "Đóng" on the confirmation closes it and sends nothing. */
     @Test
     public void closeOnTheConfirmationSendsNothing() throws Exception {
-        openSongList();
+        Drive.songList();
         Drive.menu(3);
         confirmation();
         Drive.quiet();
@@ -84,7 +77,7 @@ public class BuyTest {
     /** "Cài nhạc" on the song screen names the song shown there (PlayerModel's path). */
     @Test
     public void installFromTheSongScreenSendsThatSongsId() throws Exception {
-        openSongList();
+        Drive.songList();
         key(DOWN);
         key(FIRE); // song 12
         waitFor("the song", () -> screen() instanceof SongMenuScreen && idle()

@@ -36,6 +36,13 @@ final class Drive {
         Phone.key(Phone.FIRE);
     }
 
+    /** From a fresh main screen, fire opens category 1's song list, its first song (id 11) focused. */
+    static RingtoneMenuScreen songList() throws Exception {
+        Phone.home();
+        Phone.key(Phone.FIRE);
+        return shown(RingtoneMenuScreen.class);
+    }
+
     /** Waits until a screen of this type shows with no load in progress. */
     static <T extends BaseScreen> T shown(Class<T> type) throws InterruptedException {
         Phone.waitFor(type.getSimpleName(), () -> type.isInstance(Phone.screen()) && Phone.idle());

@@ -36,7 +36,6 @@ public class GiftTest {
         ((CommandListener) screen()).commandAction((Command) field(screen(), "selectCommand"), box);
     }
 
-
     private static void confirm() {
         assertTrue("the confirmation shows", overlay() instanceof MessageScreen);
         key(DOWN);
@@ -46,9 +45,7 @@ public class GiftTest {
     /** Job 8: "Tặng nhạc" asks for a number; a valid one goes into the SMS for the focused song. */
     @Test
     public void job8GiftSendsTheNumberInTheSms() throws Exception {
-        home();
-        key(FIRE);
-        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        Drive.songList();
         key(DOWN); // song 12
         Drive.quiet();
         enter(giftBox(1), " 0912345678 ");
@@ -61,9 +58,7 @@ public class GiftTest {
     /** An invalid number shows the error dialog, back on the canvas, and offers no SMS. */
     @Test
     public void invalidNumberShowsTheErrorAndSendsNothing() throws Exception {
-        home();
-        key(FIRE);
-        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        Drive.songList();
         TextBox box = giftBox(1);
         enter(box, "09a");
         waitFor("the canvas", () -> AppController.instance.getDisplay().getCurrent() == canvas());
@@ -75,9 +70,7 @@ public class GiftTest {
     /** The gift from the song screen (SongMenuScreen and PlayerModel's own path). */
     @Test
     public void giftFromTheSongScreenSendsThatSong() throws Exception {
-        home();
-        key(FIRE);
-        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        Drive.songList();
         key(FIRE); // song 11
         waitFor("the song", () -> screen() instanceof SongMenuScreen && idle()
                 && ((SongMenuScreen) screen()).playState == 2);
@@ -106,9 +99,7 @@ public class GiftTest {
     /** "Hủy" on the number box returns to the list and sends nothing. */
     @Test
     public void cancelOnTheNumberBoxSendsNothing() throws Exception {
-        home();
-        key(FIRE);
-        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        Drive.songList();
         TextBox box = giftBox(1);
         box.setString("0912345678");
         ((CommandListener) screen()).commandAction((Command) field(screen(), "cancelCommand"), box);

@@ -36,9 +36,7 @@ public class MenuActionTest {
     /** Job 12: aSMS sends the text before the url's last space to the number after it; aURL loads the url with the category query. */
     @Test
     public void job12PageActionsSendTheSmsAndLoadTheUrl() throws Exception {
-        home();
-        key(FIRE);
-        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
+        Drive.songList();
         Drive.quiet();
         showPage();
         key(DOWN);

@@ -27,9 +27,7 @@ public class SongListTest {
      */
     @Test
     public void categoryOpensItsSongsAndPages() throws Exception {
-        Phone.home();
-        Phone.key(Phone.FIRE);
-        Drive.shown(RingtoneMenuScreen.class);
+        Drive.songList();
         Drive.rowsAre(PAGE1);
         assertTrue(Phone.server.last("get_song").endsWith("&id=1&record=5&p=1"));
 

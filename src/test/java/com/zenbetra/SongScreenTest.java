@@ -38,9 +38,7 @@ public class SongScreenTest {
 
     /** Fire on the first song of the first category's list, on this page. */
     private static SongMenuScreen openSong(int page) throws Exception {
-        Phone.home();
-        Phone.key(Phone.FIRE);
-        Drive.shown(RingtoneMenuScreen.class);
+        Drive.songList();
         Drive.rowsAre(SongListTest.PAGE1);
         if (page == 2) {
             Phone.key(Phone.RIGHT);

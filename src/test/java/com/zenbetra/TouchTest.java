@@ -25,12 +25,6 @@ public class TouchTest {
         return Controller.screenHeight - Resources.tabHeight / 2;
     }
 
-    private static void openSongList() throws Exception {
-        home();
-        key(FIRE);
-        waitFor("the song list", () -> screen() instanceof RingtoneMenuScreen && idle());
-    }
-
     private static void tapCentre(HitRect r) {
         tap((r.getX1() + r.getX2()) / 2, (r.getY1() + r.getY2()) / 2);
     }
@@ -51,7 +45,7 @@ public class TouchTest {
     /** A tap on a song row opens that song. */
     @Test
     public void tapOnARowOpensThatSong() throws Exception {
-        openSongList();
+        Drive.songList();
         ListControl list = (ListControl) field(((Object[]) field(screen(), "sections"))[0], "listControl");
         tapCentre(list.hitRects[2]);
         assertTrue(screen() instanceof SongMenuScreen);
@@ -61,7 +55,7 @@ public class TouchTest {
     /** The right half of the bar's logo pages forward, the left half back. */
     @Test
     public void tapsOnThePageArrowsPage() throws Exception {
-        openSongList();
+        Drive.songList();
         tap(Controller.screenWidth / 2 + 10, bar());
         waitFor("page 2", () -> idle() && server.last("get_song").endsWith("&p=2"));
         assertEquals(2, field(screen(), "currentPage"));
@@ -92,7 +86,7 @@ public class TouchTest {
     /** The play button plays a loaded song, then pauses it, as fire does. */
     @Test
     public void tapOnThePlayButtonPlaysThenPauses() throws Exception {
-        openSongList();
+        Drive.songList();
         key(FIRE);
         waitFor("the song", () -> screen() instanceof SongMenuScreen && idle()
                 && ((SongMenuScreen) screen()).playState == 2);

@@ -6,15 +6,14 @@
 #
 # Usage: stubs/run.sh [emulator args...]      e.g. stubs/run.sh --rms memory
 #   The emulator quits (--quit) when the app exits; the server is stopped with it.
-#   --headless among the args runs org.microemu.app.Headless (no window) instead of Main.
-#   Needs a display for Main: here use  xvfb-run -a stubs/run.sh
-# Env: STUB_SOCKET_PORT (default 6600), STUB_HTTP_PORT (default 6601).
+#   Needs a display: here use  xvfb-run -a stubs/run.sh
+#   The server listens on 127.0.0.1:6600 (socket protocol) and 6601 (songs over HTTP).
 set -euo pipefail
 
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
 cd "$ROOT"
-SOCKET_PORT="${STUB_SOCKET_PORT:-6600}"
-HTTP_PORT="${STUB_HTTP_PORT:-6601}"
+SOCKET_PORT=6600
+HTTP_PORT=6601
 ME_JAR="$HOME/.m2/repository/org/microemu/microemulator/2.0.4/microemulator-2.0.4.jar"
 WMA_JAR="$HOME/.m2/repository/org/microemu/microemu-jsr-120/2.0.3/microemu-jsr-120-2.0.3.jar"
 OUT="$ROOT/target/stubs"
@@ -53,14 +52,9 @@ baseurl: http://app.example/api?data=
 LINK_UPDATE: http://app.example/update/
 EOF
 
-MAIN=org.microemu.app.Main
-ARGS=()
-for a in "$@"; do
-  if [ "$a" = "--headless" ]; then MAIN=org.microemu.app.Headless; else ARGS+=("$a"); fi
-done
 # Started in the background and waited for, so that a signal to this script ends the
 # emulator and the server at once.
-java -cp "$OUT/phone:$ME_JAR:$WMA_JAR" "$MAIN" --propertiesjad "$JAD" --resizableDevice 240 320 --quit \
-  --appclasspath target/ipro.jar "${ARGS[@]}" com.zenbetra.Ipro &
+java -cp "$OUT/phone:$ME_JAR:$WMA_JAR" org.microemu.app.Main --propertiesjad "$JAD" --resizableDevice 240 320 --quit \
+  --appclasspath target/ipro.jar "$@" com.zenbetra.Ipro &
 EMU_PID=$!
 wait "$EMU_PID"

@@ -62,8 +62,8 @@ public abstract class BaseScreen {
  protected int totalPages = 1;
 
  /**
-  * Each section gets a full-width hit area from its page's getWidth() down to the next section's
-  * value, and the last one runs to the top of the tab bar. The array must be non-empty before any
+  * Each section gets a full-width hit area from its list's getPosition() down to the next
+  * section's, and the last one runs to the top of the tab bar. The array must be non-empty before any
   * key or pointer is routed, since selectedIndex starts at 0.
   */
  public final void setSections(Section[] sections) {

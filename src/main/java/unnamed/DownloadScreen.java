@@ -125,7 +125,7 @@ public final class DownloadScreen extends Screen implements ProgressListener {
                 System.out.println("Cancel download in pop up!");
                 connection.cancel();
                 // The flag is set before the connection is dropped, so a final event from the
-                // thread is discarded by onEvent.
+                // thread is discarded by setStatus.
                 canceled = true;
                 connection.restartConnection();
                 connection = null;

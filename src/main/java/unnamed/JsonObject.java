@@ -66,7 +66,7 @@ public final class JsonObject {
 
 	/** True when the key is present, even if its value is null */
 	public final boolean has(String key) {
-		return key != null && this.members.containsKey(key);
+		return this.members.containsKey(key);
 	}
 
 	/** Get any value as text: strings as they are, numbers and booleans as text */
@@ -111,7 +111,7 @@ public final class JsonObject {
 
 	/** Get a value; a missing key throws */
 	private Object get(String key) throws JsonException {
-		Object value = (key == null) ? null : this.members.get(key);
+		Object value = this.members.get(key);
 		if (value == null) {
 			throw new JsonException((new StringBuffer("JSONObject[")).append(quote(key)).append("] not found.").toString());
 		}
@@ -154,14 +154,7 @@ public final class JsonObject {
 		if (value instanceof String) {
 			return quote((String) value);
 		}
-		if (value instanceof Double) {
-			Double d = (Double) value;
-			if (d.isNaN() || d.isInfinite()) {
-				throw new JsonException("JSON does not allow non-finite numbers.");
-			}
-			return d.toString();
-		}
-		if (value instanceof Integer || value instanceof Long || value instanceof Boolean
+		if (value instanceof Integer || value instanceof Long || value instanceof Double || value instanceof Boolean
 				|| value instanceof JsonObject || value instanceof JsonArray) {
 			return value.toString();
 		}

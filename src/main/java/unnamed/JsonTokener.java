@@ -8,9 +8,9 @@ public final class JsonTokener {
 	private final String source;
 	private int index;
 
-	/** Create a tokener over the given text; null is read as empty text */
+	/** Create a tokener over the given text */
 	public JsonTokener(String s) {
-		this.source = (s == null) ? "" : s;
+		this.source = s;
 		this.index = 0;
 	}
 

@@ -91,7 +91,7 @@ public class Screen {
 			return;
 		}
 		int top = Controller.screenHeight - Resources.tabHeight - getBoxHeight();
-		int color = BOX_COLORS[type < 0 || type > 2 ? 0 : type];
+		int color = BOX_COLORS[type];
 		Controller.drawBox(g, top, Controller.screenWidth, getBoxHeight(),
 				new int[] { color, 0x5882FA, 0x5882FA, 0x5882FA });
 		Controller.getTextFont().drawLines(g, lines, Controller.screenWidth / 2,

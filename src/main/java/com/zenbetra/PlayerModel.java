@@ -112,8 +112,7 @@ public final class PlayerModel extends Section implements PageListener {
             String songUrl = data.getString("url");
             url = songUrl;
 
-            // The screen draws no singer of its own, so the singer follows the title.
-            currentSong = new SplashScreen(title + " - " + singer, singer, id, lyrics, songUrl, 0, AppConfig.thumbMode == 1);
+            currentSong = new SplashScreen(title, singer, id, lyrics, songUrl, 0, AppConfig.thumbMode == 1);
             currentSong.setUserData(data);
 
             pageView.add(currentSong);

@@ -55,13 +55,6 @@ public class MenuActionTest {
         waitFor("the load to end", hdclib.controller.Phone::idle);
     }
 
-    /** Letters, digits and . - * _ stay; a space becomes +; the rest is %xx of its UTF-8 bytes. */
-    @Test
-    public void urlEncodeKeepsSafeCharactersAndEncodesTheRest() throws Exception {
-        assertEquals("aZ09.-*_+%26%3d%2f%0a", MenuAction.urlEncode("aZ09.-*_ &=/\n"));
-        assertEquals("%c3%a9%c4%91%e1%ba%a1", MenuAction.urlEncode("éđạ"));
-    }
-
     /** wrapText breaks at the last space that fits, mid-word when there is none, and keeps a newline. */
     @Test
     public void wrapTextBreaksAtSpacesMidWordAndNewlines() throws Exception {

@@ -62,7 +62,7 @@ public class SongScreenTest {
     }
 
     /**
-     * Job 6: fire on a song row loads play_music and shows title, singer and lyrics; up/down
+     * Job 6: fire on a song row loads play_music and shows the title and the lyrics; up/down
      * scroll the lyrics; the song streams over HTTP; fire plays and pauses it; right/left change
      * the volume by 25; "Quay lại" returns to the list on the song's page.
      */
@@ -76,7 +76,6 @@ public class SongScreenTest {
         assertTrue(Drive.heard("[speaker] loaded").contains("[speaker] createPlayer audio/x-wav"));
         SplashScreen song = ((PlayerModel) screen.playerModel).currentSong;
         assertTrue("title", shows(song, "Cát bụi"));
-        assertTrue("singer", shows(song, "Hồng Nhung"));
         assertTrue("lyrics", shows(song, "Lời bài hát Cát bụi") && shows(song, "điệp khúc"));
 
         Phone.paint();

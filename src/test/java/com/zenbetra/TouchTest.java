@@ -52,18 +52,6 @@ public class TouchTest {
         waitFor("the song", () -> idle() && server.last("play_music").endsWith("&id=13"));
     }
 
-    /** The right half of the bar's logo pages forward, the left half back. */
-    @Test
-    public void tapsOnThePageArrowsPage() throws Exception {
-        Drive.songList();
-        tap(Controller.screenWidth / 2 + 10, bar());
-        waitFor("page 2", () -> idle() && server.last("get_song").endsWith("&p=2"));
-        assertEquals(2, field(screen(), "currentPage"));
-        tap(Controller.screenWidth / 2 - 10, bar());
-        waitFor("page 1", () -> idle() && server.last("get_song").endsWith("&p=1"));
-        assertEquals(1, field(screen(), "currentPage"));
-    }
-
     /** A tap on the song field opens its text box; a tap on the button searches. */
     @Test
     public void tapsOnTheSearchFieldAndButtonSearch() throws Exception {

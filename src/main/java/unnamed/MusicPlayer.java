@@ -30,8 +30,10 @@ public final class MusicPlayer extends Thread implements PlayerListener {
   public final void run() {
     PlayerModel model;
     model = (PlayerModel) owner.playerModel;
+    HttpConnection connection = null;
     try {
-      player = Manager.createPlayer(((HttpConnection) Connector.open(model.url)).openInputStream(), "audio/x-wav");
+      connection = (HttpConnection) Connector.open(model.url);
+      player = Manager.createPlayer(connection.openInputStream(), "audio/x-wav");
       player.addPlayerListener(this);
       // MMAPI requires realize before prefetch, and prefetch lets start() begin with little delay.
       player.realize();
@@ -50,11 +52,20 @@ public final class MusicPlayer extends Thread implements PlayerListener {
       volume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
       volume.setLevel(100);
     } catch (Exception e) {
+      close();
       owner.showError("Lỗi tải dữ liệu");
       owner.playState = -1;
       model.setStatus("lỗi tải dữ liệu...");
       e.printStackTrace();
       return;
+    } finally {
+      // The player keeps reading the stream it was given; the connection itself is released.
+      try {
+        if (connection != null) {
+          connection.close();
+        }
+      } catch (Exception e) {
+      }
     }
   }
 

@@ -22,8 +22,8 @@ public final class PackedImageLoader {
    * Read the file offset table from the pack, once.
    */
   private static void loadFileTable() {
+    DataInputStream ds = null;
     try {
-      DataInputStream ds;
       if (fileTable != null) {
         return;
       }
@@ -45,11 +45,20 @@ public final class PackedImageLoader {
         fileTable[i] = off + offset;
         i = (i + 1);
       }
-
-      ds.close();
     } catch (Exception ex) {
       System.out.println((new StringBuffer()).append(
           "BamFS getFileTable error: ").append(ex.toString()).toString());
+    } finally {
+      close(ds);
+    }
+  }
+
+  private static void close(DataInputStream ds) {
+    try {
+      if (ds != null) {
+        ds.close();
+      }
+    } catch (Exception ex) {
     }
   }
 
@@ -61,10 +70,11 @@ public final class PackedImageLoader {
     // A file's length is the next offset minus its own, so fileIndex must be less than count - 1.
     loadFileTable();
     byte[] fileBuff = new byte[1];
+    DataInputStream ds = null;
     try {
 
       // read file by index number.
-      DataInputStream ds = new DataInputStream(new byte[1].getClass()
+      ds = new DataInputStream(new byte[1].getClass()
           .getResourceAsStream(resourcePath));
 
       // get file length.
@@ -78,11 +88,12 @@ public final class PackedImageLoader {
 
       // set stream offset, used as read start position.
       ds.skipBytes(offset);
-      ds.read(fileBuff);
-      ds.close();
+      ds.readFully(fileBuff);
     } catch (Exception ex) {
       System.out.println((new StringBuffer()).append("BamFS getFile error: ")
           .append(ex.toString()).toString());
+    } finally {
+      close(ds);
     }
     // On any failure this returns a 1-byte buffer, not null. loadImage then fails to decode it and
     // returns null.

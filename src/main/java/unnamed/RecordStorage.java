@@ -43,12 +43,13 @@ public final class RecordStorage {
 
 	public static byte[] readRecord(String pzRStoreID, String pzRecID) {
 		RecordStore rs = null;
+		RecordEnumeration e = null;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		boolean hasRecord = false;
 		try {
 			// Opening with create=true means a read makes an empty store if none exists.
 			rs = RecordStore.openRecordStore(pzRStoreID, true);
-			RecordEnumeration e = rs.enumerateRecords(null, null, true);
+			e = rs.enumerateRecords(null, null, true);
 
 			int c = e.numRecords();
 
@@ -82,6 +83,9 @@ public final class RecordStorage {
 			// fall through and return whatever was read
 		} finally {
 			try {
+				if (e != null) {
+					e.destroy();
+				}
 				if (rs != null) {
 					rs.closeRecordStore();
 				}

@@ -16,11 +16,10 @@ public final class RequestThread extends Thread {
 
 	public boolean running = true;
 
-	private boolean aborted;
+	private volatile boolean aborted;
 
 	public RequestThread(ProgressListener pl) {
 		this.listener = pl;
-		// Not volatile, so a cancel from another thread may be seen late by the read loop.
 		aborted = false;
 	}
 

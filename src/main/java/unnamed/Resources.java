@@ -173,6 +173,7 @@ public final class Resources
                 done = true;
             }
             buffer = null;
+            is.close();
             is = null;
             byte vBytes[] = baos.toByteArray();
             baos = null;

@@ -139,9 +139,9 @@ public final class ServerConnection {
 		//read the packet length header
 		int packetLength=-1;
 		byte[] packetHeader = new byte[6];
-		// A single read may return fewer than 6 bytes; the length is taken from bytes 2 to 5,
-		// big-endian.
-		input.read(packetHeader);
+		// All 6 header bytes are read, even over several reads; the length is taken from bytes 2
+		// to 5, big-endian.
+		input.readFully(packetHeader);
 
 		// Masks undo sign extension: header bytes 00 00 00 00 01 2C give 300.
 		packetLength = (packetHeader[2] << 24) & 0xFF000000 |
@@ -161,8 +161,11 @@ public final class ServerConnection {
 				}
 				Thread.yield();
 				if (requestThread.isAborted()) {
-					//skip the rest of the response
-					bytesRead += input.skip(packetLength-bytesRead);
+					//skip the rest of the response; nothing skipped means the peer closed
+					numBytesRead = (int) input.skip(packetLength-bytesRead);
+					if(numBytesRead <= 0)
+						throw new EOFException("Connection closed before end of response");
+					bytesRead += numBytesRead;
 				} else {
 					// Caps each read to the bytes left: with 300 to read and a 256 buffer, reads
 					// are 256 then 44.
@@ -221,7 +224,7 @@ public final class ServerConnection {
 		int packetLength=-1;
 		byte[] packetHeader = new byte[6];
 		// Same framing as request: a 6-byte header with the body length in bytes 2 to 5.
-		input.read(packetHeader);
+		input.readFully(packetHeader);
 
 		packetLength = (packetHeader[2] << 24) & 0xFF000000 |
 		(packetHeader[3] << 16) & 0x00FF0000 |

@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.fail;
 
 import com.zenbetra.AppConfig;
 
 import hdclib.controller.Phone;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.net.InetAddress;
@@ -36,45 +38,72 @@ public class SocketFramingTest {
         assertArrayEquals(body, Arrays.copyOfRange(packet, 6, packet.length));
     }
 
-    /** A reply whose body arrives in several TCP writes is read whole. */
-    @Test
-    public void replyBodySplitAcrossWritesIsReadWhole() throws Exception {
-        Phone.boot();
-        byte[] reply = new byte[300];
-        Arrays.fill(reply, (byte) 'x');
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            Thread peer = new Thread(() -> {
-                try (Socket s = server.accept()) {
-                    DataInputStream in = new DataInputStream(s.getInputStream());
+    /** Opens a connection of its own to this server: the program's shared one is left alone. */
+    private static ServerConnection connect(ServerSocket server) throws Exception {
+        String port = AppConfig.socketPort;
+        AppConfig.socketPort = String.valueOf(server.getLocalPort());
+        try {
+            Constructor<ServerConnection> open = ServerConnection.class.getDeclaredConstructor();
+            open.setAccessible(true);
+            return open.newInstance();
+        } finally {
+            AppConfig.socketPort = port;
+        }
+    }
+
+    /** Answers each request it reads with these pieces, one write each, then closes. */
+    private static void serve(ServerSocket server, int requests, byte[]... pieces) {
+        Thread peer = new Thread(() -> {
+            try (Socket s = server.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                OutputStream out = s.getOutputStream();
+                for (int i = 0; i < requests; i++) {
                     in.readShort();
                     in.readFully(new byte[in.readInt()]);
-                    OutputStream out = s.getOutputStream();
-                    // the header in one write, as the client reads it in one read; the body in pieces
-                    for (byte[] piece : new byte[][] { { 16, 1, 0, 0, 1, 44 }, Arrays.copyOf(reply, 100),
-                        Arrays.copyOfRange(reply, 100, 300) }) {
+                    for (byte[] piece : pieces) {
                         out.write(piece);
                         out.flush();
                         Thread.sleep(100);
                     }
-                } catch (Exception e) {
-                    // the assertion reports what was read
                 }
-            });
-            peer.setDaemon(true);
-            peer.start();
-
-            String port = AppConfig.socketPort;
-            AppConfig.socketPort = String.valueOf(server.getLocalPort());
-            ServerConnection connection;
-            try { // a connection of its own: the program's shared one is left alone
-                Constructor<ServerConnection> open = ServerConnection.class.getDeclaredConstructor();
-                open.setAccessible(true);
-                connection = open.newInstance();
-            } finally {
-                AppConfig.socketPort = port;
+            } catch (Exception e) {
+                // the assertion reports what was read
             }
+        });
+        peer.setDaemon(true);
+        peer.start();
+    }
+
+    /** A reply whose header and body arrive in several TCP writes is read whole, by request and fetchPage. */
+    @Test
+    public void replySplitAcrossWritesIsReadWhole() throws Exception {
+        Phone.boot();
+        byte[] reply = new byte[300];
+        Arrays.fill(reply, (byte) 'x');
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            serve(server, 2, new byte[] { 16, 1, 0 }, new byte[] { 0, 1, 44 }, Arrays.copyOf(reply, 100),
+                    Arrays.copyOfRange(reply, 100, 300));
+            ServerConnection connection = connect(server);
             assertArrayEquals(reply, connection.request("http://app.example/api?data=eA==", "GET", null, false,
                     null, false, new RequestThread(null)));
+            assertArrayEquals(reply, connection.fetchPage("http://app.example/t/1.png", null, new PageLoader(null)));
+        }
+    }
+
+    /** A cancelled request whose peer closes before the body ends fails instead of skipping forever. */
+    @Test(timeout = 10000)
+    public void cancelledRequestEndsWhenThePeerCloses() throws Exception {
+        Phone.boot();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            serve(server, 1, new byte[] { 16, 1, 0, 0, 1, 44 }, new byte[100]);
+            RequestThread cancelled = new RequestThread(null);
+            cancelled.cancel();
+            try {
+                connect(server).request("http://app.example/api?data=eA==", "GET", null, false, null, false, cancelled);
+                fail("the reply was cut short");
+            } catch (EOFException expected) {
+                // the connection closed before the end of the reply
+            }
         }
     }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Single-line scrolling banner item whose text is assigned on each render, so its width check in
- * tick only reflects text set by an earlier render.
+ * Single-line scrolling banner item; its text is assigned again on each render.
  */
 public final class AdPanel extends BaseItem {
-	private String text;
+	private String text = "Thông tin quảng cáo nếu có";
+	private TextWrapper font = hdclib.controller.Controller.getTextFont();
 	private int textWidth;
 	private boolean overflows;
 	private int scrollX;
@@ -15,8 +15,8 @@ public final class AdPanel extends BaseItem {
 
 	public final void tick() {
 		// Height is one text line plus a gap above and below; gap 4 with a 16-pixel font gives 24.
-		height = (((TextWrapper) null).getHeight()+(Resources.gap << 1));
-		textWidth = ((TextWrapper) null).stringWidth(text);
+		height = (font.getHeight()+(Resources.gap << 1));
+		textWidth = font.stringWidth(text);
 		// The 15 pixels held back match the strip left free for the arrow image drawn 13 pixels
 		// from the right edge.
 		if (textWidth > hdclib.controller.Controller.screenWidth - (Resources.itemPadding.left << 1)-15)
@@ -40,13 +40,13 @@ public final class AdPanel extends BaseItem {
 					g.setColor(Integer.parseInt("ffffff", 16));
 					g.clipRect(0, originY+1, hdclib.controller.Controller.screenWidth-15,
 							21);
-					((TextWrapper) null).drawTextAligned(g, text, scrollX + Resources.itemPadding.left,
+					font.drawTextAligned(g, text, scrollX + Resources.itemPadding.left,
 							originY + Resources.itemPadding.top, 0);
 				}
 				else
 				{
 					g.setColor(Resources.whiteColor);
-					((TextWrapper) null).drawTextAligned(g, text, Resources.itemPadding.left, originY + Resources.itemPadding.top, 0);
+					font.drawTextAligned(g, text, Resources.itemPadding.left, originY + Resources.itemPadding.top, 0);
 					g.clipRect(0, originY+1, hdclib.controller.Controller.screenWidth-15, 21);
 				}
 				// Restores the clip saved before drawing, so later items are not cut by this row's
@@ -62,13 +62,13 @@ public final class AdPanel extends BaseItem {
 	}
 
 	/**
-	 * Only the pause stage changes state: w is added to pauseTicks, and once the total passes 500
-	 * the scroll stage starts; that stage leaves scrollX unchanged.
+	 * w is added to pauseTicks, and once the total passes 500 the scroll stage moves scrollX 3
+	 * pixels left per call until the text's end fits.
 	 */
 	public final void onResize(int w) {
 	    if(!overflows || scrollDone) return;
 	    if(pauseDone){
-	        scrollX = scrollX;
+	        scrollX -= 3;
 	        // Scrolling counts as finished once the shifted text, both paddings and the 15-pixel
 	        // strip fit inside the screen width.
 	        if((scrollX + textWidth + (Resources.itemPadding.left << 1)+15) < hdclib.controller.Controller.screenWidth)

@@ -29,6 +29,7 @@ public class ConfirmDialog extends Screen {
   if (key == -7 && this.rightAction != null) {
    if ("exit".equals(this.rightAction)) {
     hdclib.controller.AppController.instance.exit();
+    return;
    }
    owner.reset();
    owner.onError("close");

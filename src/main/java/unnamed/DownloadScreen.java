@@ -212,11 +212,14 @@ public final class DownloadScreen extends Screen implements ProgressListener {
      * @param extraData khi đúng, gọi ObjectPool sau khi tải xong
      */
     public final void startDownload(String url, String content, String rmsName, boolean useCache, Hashtable wantData, boolean extraData) {
-        // All results from a previous download are cleared before the new thread starts, so
-        // getData() and getResult() return null until completion.
+        // All results and progress from a previous download are cleared before the new thread
+        // starts, so getData() and getResult() return null until completion.
         isCached = extraData;
         data = null;
         parsed = null;
+        percent = 0;
+        tick = 0;
+        showProgress = true;
         this.url = url;
         this.useCache = useCache;
 

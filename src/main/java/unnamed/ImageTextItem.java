@@ -35,32 +35,36 @@ public final class ImageTextItem extends BaseItem {
 
 	public final void render(GraphicsWrapper graphics, boolean selected) {
 		try {
+			// Without a promo icon or loaded image, icon is null: it takes no room and is not drawn.
+			int iconWidth = this.icon == null ? 0 : this.icon.getWidth();
 			if (selected) {
 				Controller.getTextFont();
 				drawFrame(graphics, Resources.barHeight - 20);
-				// Anchor 20 is TOP|LEFT; the icon is centred vertically in the row. Without a
-				// promo icon or loaded image, icon is null and the catch below swallows the
-				// failure.
-				graphics.drawImage(this.icon, this.indent, this.originY + (this.height - this.icon.getHeight()) / 2, 20);
+				// Anchor 20 is TOP|LEFT; the icon is centred vertically in the row.
+				if (this.icon != null) {
+					graphics.drawImage(this.icon, this.indent, this.originY + (this.height - this.icon.getHeight()) / 2, 20);
+				}
 				int clipX = graphics.getClipX();
 				int clipY = graphics.getClipY();
 				int clipW = graphics.getClipWidth();
 				int clipH = graphics.getClipHeight();
 				// Selected rows clip to the full screen width from the text start; unselected rows
 				// also subtract the icon and both paddings.
-				graphics.clipRect(this.indent + this.icon.getWidth() + Resources.boxPadding.right, this.originY, Controller.screenWidth, 45);
-				this.renderer.drawTextAligned(graphics, this.title, 0 + this.indent + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top + 5, 0);
+				graphics.clipRect(this.indent + iconWidth + Resources.boxPadding.right, this.originY, Controller.screenWidth, 45);
+				this.renderer.drawTextAligned(graphics, this.title, 0 + this.indent + iconWidth + Resources.boxPadding.right, this.originY + Resources.boxPadding.top + 5, 0);
 				// Restore the saved clip so later rows are not cut to this item's text area.
 				graphics.setClip(clipX, clipY, clipW, clipH);
 			} else {
 				Controller.getTextFont();
-				graphics.drawImage(this.icon, this.indent, this.originY + (this.height - this.icon.getHeight()) / 2, 20);
+				if (this.icon != null) {
+					graphics.drawImage(this.icon, this.indent, this.originY + (this.height - this.icon.getHeight()) / 2, 20);
+				}
 				int clipX = graphics.getClipX();
 				int clipY = graphics.getClipY();
 				int clipW = graphics.getClipWidth();
 				int clipH = graphics.getClipHeight();
-				graphics.clipRect(this.indent + this.icon.getWidth() + Resources.boxPadding.right, this.originY, Controller.screenWidth - this.indent - this.icon.getWidth() - 2 * Resources.boxPadding.right, 45);
-				this.renderer.drawTextAligned(graphics, this.title, 0 + this.indent + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top + 5, 0);
+				graphics.clipRect(this.indent + iconWidth + Resources.boxPadding.right, this.originY, Controller.screenWidth - this.indent - iconWidth - 2 * Resources.boxPadding.right, 45);
+				this.renderer.drawTextAligned(graphics, this.title, 0 + this.indent + iconWidth + Resources.boxPadding.right, this.originY + Resources.boxPadding.top + 5, 0);
 				graphics.setClip(clipX, clipY, clipW, clipH);
 			}
 			graphics.setColorRGB(192, 192, 192);

@@ -163,7 +163,7 @@ public final class JsonObject {
 	}
 
 	/** Quote a string for JSON, escaping quotes, backslashes and control characters */
-	private static String quote(String text) {
+	public static String quote(String text) {
 		if (text == null) {
 			return "null";
 		}

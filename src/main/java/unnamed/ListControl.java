@@ -274,12 +274,12 @@ public class ListControl extends InputHandler {
             // used below is the one tick() leaves.
             item.tick();
             // Rectangles are in list coordinates offset by position, not scroll-adjusted. The
-            // right edge is originX plus getBackColor().
+            // right edge is originX plus the item's width.
             hi = new HitRect(item.getOriginX(), getPosition() + item.getOriginY(),
-                    item.getOriginX() + item.getBackColor(), getPosition() + item.getOriginY() + item.getHeight());
+                    item.getOriginX() + item.width, getPosition() + item.getOriginY() + item.getHeight());
             hitRects[index] = hi;
             System.out.println(item + ": x1=" + item.getOriginX() + " y1=" + (getPosition() + item.getOriginY())
-                    + " x2=" + item.getBackColor() + " y2=" + (getPosition() + item.getOriginY() + item.getHeight()));
+                    + " x2=" + (item.getOriginX() + item.width) + " y2=" + (getPosition() + item.getOriginY() + item.getHeight()));
             index++;
             // Each item takes its height plus a one-pixel gap. Example: heights 20 and 30 give
             // origins 0 and 21 and a totalHeight of 52.
@@ -422,9 +422,8 @@ public class ListControl extends InputHandler {
         // The drag distance is scaled from the track height to the list height. Example:
         // totalHeight 600, track 300 and dy 10 give s = 20.
         int s = totalHeight * dy / (Controller.screenHeight - position - Resources.tabHeight);
-        // A move that would leave the range is dropped whole rather than clamped. The lower bound
-        // is position, not 0.
-        if (scrollOffset + s <= totalHeight && scrollOffset + s >= position) {
+        // A move that would leave the range 0..maxScroll is dropped whole rather than clamped.
+        if (scrollOffset + s <= maxScroll && scrollOffset + s >= 0) {
             scrollOffset += s;
         }
         return true;
@@ -550,6 +549,7 @@ public class ListControl extends InputHandler {
     public final void reset() {
         ready = false;
         items.clear();
+        current = null;
     }
 
     /**
@@ -569,12 +569,13 @@ public class ListControl extends InputHandler {
             return;
         }
         if (scrollSpeed != 0) {
-            // The whole pending amount is applied and then halved. Integer division reaches 0.
-            // Example: 40 applies 40, 20, 10, 5, 2, 1, and the result is then clamped to
-            // 0..maxScroll.
-            scrollOffset += scrollSpeed;
+            // Half the pending amount (rounded away from 0) is applied each time, so the pending
+            // amount is applied once in all. Example: 40 applies 20, 10, 5, 3, 1, 1, and the result
+            // is then clamped to 0..maxScroll.
+            int step = scrollSpeed - scrollSpeed / 2;
+            scrollOffset += step;
 
-            scrollSpeed /= 2;
+            scrollSpeed -= step;
             // Xác nhận xem nó đã đến đầu hay cuối danh sách chưa
             if (scrollOffset < 0) {
                 scrollOffset = 0;

@@ -65,13 +65,13 @@ public final class OptionMenu {
 
                 MenuPage sub = root;
                 int itemHeight = Controller.getTextFont().getHeight() + 5;
-                // Only the root's item count sets this height. Submenus reuse it for the box they
-                // draw.
+                // Each level's box is as tall as its own items.
                 int menuHeight = sub.getItems().size() * itemHeight + 10 /* padding */;
                 // Each open level is drawn as a cascade. The loop follows
                 // getCurrent().getSubMenu() and stops at the first level whose current item has no
                 // open submenu.
                 for (; sub != null; sub = sub.getCurrent().getSubMenu()) {
+                    menuHeight = sub.getItems().size() * itemHeight + 10 /* padding */;
                     g.setColor(0);
                     g.fillRect(x, y - menuHeight, sub.getWidth(), menuHeight);
 

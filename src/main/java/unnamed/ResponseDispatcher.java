@@ -24,8 +24,8 @@ public final class ResponseDispatcher extends ListControl {
    String expectedKey;
    if (child instanceof ScrollingItem) {
     ScrollingItem target = (ScrollingItem) child;
-    // this widget type never has a key, so it is never matched
-    expectedKey = null;
+    // queued by its url
+    expectedKey = target.url;
     if (expectedKey != null && expectedKey.equals(resourceKey)) {
      target.setImageData(payload);
     }

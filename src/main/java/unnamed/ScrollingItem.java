@@ -16,12 +16,22 @@ public final class ScrollingItem extends BaseItem {
     private Image icon;
     private int textHeight;
     private boolean loaded;
+    private String title;
+    private String info;
+    public String url;
+    private TextWrapper titleFont = Controller.getTitleFont();
+    private TextWrapper infoFont = Controller.getTextFont();
+
+    public ScrollingItem(String title, String info, String url) {
+        this.title = title;
+        this.info = info;
+        this.url = url;
+    }
 
     public final void tick() {
-        // The renderer references are null, so tick throws NullPointerException as written.
-        this.textHeight = ((TextWrapper) null).getHeight() + (Resources.gap << 1);
+        this.textHeight = this.infoFont.getHeight() + (Resources.gap << 1);
         this.height = 45;
-        this.textWidth = ((TextWrapper) null).stringWidth(null);
+        this.textWidth = this.titleFont.stringWidth(this.title);
         // Scrolling turns on once text is wider than the screen minus left padding, icon, twice
         // the right padding and 4 pixels; it is never turned off here.
         if (this.textWidth > Controller.screenWidth - Resources.boxPadding.left - (this.icon == null ? 0 : this.icon.getWidth()) - (Resources.boxPadding.right << 1) - 4) {
@@ -44,22 +54,22 @@ public final class ScrollingItem extends BaseItem {
                 // Clip only the first line so offset scrolling cannot paint over the icon; the
                 // clip is restored before the second line.
                 graphics.clipRect(Resources.boxPadding.left + this.icon.getWidth() + Resources.boxPadding.right, this.originY, Controller.screenWidth, 45);
-                ((TextWrapper) null).drawTextAligned(graphics, null, this.offset + Resources.boxPadding.left + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top, 0);
+                this.titleFont.drawTextAligned(graphics, this.title, this.offset + Resources.boxPadding.left + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top, 0);
                 graphics.setClip(clipX, clipY, clipW, clipH);
-                ((TextWrapper) null).drawTextAligned(graphics, null, Resources.boxPadding.left + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top + this.textHeight - 5, 0);
+                this.infoFont.drawTextAligned(graphics, this.info, Resources.boxPadding.left + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top + this.textHeight - 5, 0);
             } else {
-                ((TextWrapper) null).drawTextAligned(graphics, null, this.offset + Resources.boxPadding.left, this.originY + Resources.boxPadding.top, 0);
-                ((TextWrapper) null).drawTextAligned(graphics, null, Resources.boxPadding.left, this.originY + Resources.boxPadding.top + this.textHeight - 3, 0);
+                this.titleFont.drawTextAligned(graphics, this.title, this.offset + Resources.boxPadding.left, this.originY + Resources.boxPadding.top, 0);
+                this.infoFont.drawTextAligned(graphics, this.info, Resources.boxPadding.left, this.originY + Resources.boxPadding.top + this.textHeight - 3, 0);
             }
         } else {
             graphics.setColor(16777215);
             if (this.icon != null) {
                 graphics.drawImage(this.icon, Resources.boxPadding.left, this.originY + (this.height - this.icon.getHeight()) / 2, 20);
-                ((TextWrapper) null).drawTextAligned(graphics, null, Resources.boxPadding.left + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top, 0);
-                ((TextWrapper) null).drawTextAligned(graphics, null, Resources.boxPadding.left + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top + this.textHeight - 5, 0);
+                this.titleFont.drawTextAligned(graphics, this.title, Resources.boxPadding.left + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top, 0);
+                this.infoFont.drawTextAligned(graphics, this.info, Resources.boxPadding.left + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top + this.textHeight - 5, 0);
             } else {
-                ((TextWrapper) null).drawTextAligned(graphics, null, Resources.boxPadding.left, this.originY + Resources.boxPadding.top, 0);
-                ((TextWrapper) null).drawTextAligned(graphics, null, Resources.boxPadding.left, this.originY + Resources.boxPadding.top + this.textHeight - 3, 0);
+                this.titleFont.drawTextAligned(graphics, this.title, Resources.boxPadding.left, this.originY + Resources.boxPadding.top, 0);
+                this.infoFont.drawTextAligned(graphics, this.info, Resources.boxPadding.left, this.originY + Resources.boxPadding.top + this.textHeight - 3, 0);
             }
         }
         graphics.setColor(12632256);
@@ -78,9 +88,9 @@ public final class ScrollingItem extends BaseItem {
         if (!this.scrolling || this.wrapped) {
             return;
         }
-        // offset is never changed here, so the end test only passes if the text already fits.
+        // Moves the text 3 pixels left per call until its end fits.
         if (this.pauseOver) {
-            this.offset = this.offset;
+            this.offset -= 3;
             if (this.offset + this.textWidth + Resources.boxPadding.left + (Resources.boxPadding.right << 1) + (this.icon == null ? 0 : this.icon.getWidth()) + 4 < Controller.screenWidth) {
                 // wrapped stops further updates until deactivate resets the state.
                 this.wrapped = true;

@@ -71,12 +71,12 @@ public final class SplashScreen extends BaseItem {
 		Image backImage = Resources.backIcon;
 		this.barEnd = Resources.searchIcon;
 		int headerH = Resources.repeatIcon.getHeight();
-		// Height reserves 25 pixels per line, while render steps lines 20 pixels apart.
-		int totalH = this.lines.length * 25;
+		// Height reserves 20 pixels per line, as render steps lines 20 pixels apart.
+		int totalH = this.lines.length * 20;
 		int barsH = this.barStart.getHeight() + this.barMiddle.getHeight() + this.barEnd.getHeight() + headerH;
 		// lowest scroll offset so the last text line can still be reached
 		if (totalH > Controller.screenHeight - barsH) {
-			// Negative lower bound, e.g. screen 320, bars 120, 10 lines (250) gives -50.
+			// Negative lower bound, e.g. screen 320, bars 120, 12 lines (240) gives -40.
 			scrollMin = Controller.screenHeight - barsH - totalH;
 			return;
 		}
@@ -119,7 +119,10 @@ public final class SplashScreen extends BaseItem {
 		int y = Resources.repeatIcon.getHeight();
 		// Anchor 20 is TOP|LEFT throughout; only the first seventh of the bar image is drawn.
 		graphics.drawRegion(this.barMiddle, 0, 0, this.barMiddle.getWidth() / 7, this.barMiddle.getHeight(), 0, 0, y, 20);
-		this.textRenderer.drawTextAligned(graphics, this.text, this.barMiddle.getWidth() / 7, y + 10, 0);
+		// The title is shifted by scrollPos, clipped to the bar right of the button.
+		graphics.clipRect(this.barMiddle.getWidth() / 7, y, Controller.screenWidth, this.barMiddle.getHeight());
+		this.textRenderer.drawTextAligned(graphics, this.text, this.barMiddle.getWidth() / 7 + this.scrollPos, y + 10, 0);
+		graphics.setClip(0, 0, Controller.screenWidth, Controller.screenHeight);
 		graphics.drawRegion(this.barStart, 0, 0, this.barStart.getWidth() / 5, this.barStart.getHeight(), 0, 0, this.barStart.getHeight() + y, 20);
 		// Tiles a 5-pixel slice across the bar; iterating screenWidth times overdraws far past the
 		// right edge, which the clip hides.

@@ -46,15 +46,13 @@ public abstract class TextWrapper {
 			int wordWidth, totalWidth;
 
 			// A single word wider than the line is cut character by character from its end until
-			// the rest fits.
+			// the rest fits; its first character always stays, even when it alone is wider than
+			// maxWidth, so every line consumes input.
 			if ((totalWidth = stringWidth(sourceText.substring(iIn2, currIn))) > maxWidth) {
-				// If even one character is wider than maxWidth this can step currIn back to iIn2,
-				// giving an empty line that consumes no input, so the outer loop would not
-				// advance.
-				do {
+				while (totalWidth > maxWidth && currIn > iIn2 + 1) {
 					wordWidth = stringWidth(String.valueOf(sourceText.charAt(--currIn)));
 					totalWidth -= wordWidth;
-				} while (totalWidth > maxWidth);
+				}
 
 				iOut2 = currIn;
 			} else {
@@ -137,10 +135,10 @@ public abstract class TextWrapper {
 			int wordWidth, totalWidth;
 
 			if ((totalWidth = stringWidth(sourceText.substring(iIn2, currIn))) > maxWidth) {
-				do {
+				while (totalWidth > maxWidth && currIn > iIn2 + 1) {
 					wordWidth = stringWidth(String.valueOf(sourceText.charAt(--currIn)));
 					totalWidth -= wordWidth;
-				} while (totalWidth > maxWidth);
+				}
 
 				iOut2 = currIn;
 			} else {

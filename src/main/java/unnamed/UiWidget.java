@@ -13,8 +13,8 @@ public abstract class UiWidget {
     protected int originX;                   // Screen X position
     protected int originY;                   // Screen Y position
     protected int height;                    // Widget height in pixels
-    protected int width;                     // Widget width in pixels
-    protected int backColor = Controller.screenWidth; // Background color
+    protected int width = Controller.screenWidth; // Widget width in pixels
+    protected int backColor;                 // Background color
     /**
      * The sibling links form a doubly linked focus chain; the setters change only this widget's
      * side, so callers must set both ends of a link.

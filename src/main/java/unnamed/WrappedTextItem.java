@@ -11,7 +11,7 @@ public final class WrappedTextItem extends UiWidget
 {
 	private TextWrapper font = Controller.getTitleFont();
 	private int lineHeight;
-	private Vector lines;
+	private Vector lines = new Vector();
 	private int textX;
 	private int extraGap = 0;
 	private int highlightColor = -1;
@@ -45,8 +45,8 @@ public final class WrappedTextItem extends UiWidget
 
     public void setAlignment(int align)
     {
-        // any non-zero alignment draws the lines centred on the screen
-        alignment = 17;
+        // 0 draws the lines from the left; any other value draws them centred on the screen
+        alignment = align;
     }
 
     public void render(GraphicsWrapper g, boolean selected)

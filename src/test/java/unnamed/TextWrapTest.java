@@ -35,4 +35,12 @@ public class TextWrapTest {
         assertEquals(Arrays.asList("ab", "cd"), font.wrap("ab\ncd", 1000));
         assertEquals(Arrays.asList("ab", "", "cd"), font.wrapAtNewlines("ab\ncd", 1000));
     }
+
+    /** A character wider than the line still takes a line of its own, so wrapping ends. */
+    @Test(timeout = 10000)
+    public void characterWiderThanTheLineTakesALineOfItsOwn() {
+        int narrow = font.stringWidth("W") - 1;
+        assertEquals(Arrays.asList("W", "W"), font.wrap("WW", narrow));
+        assertEquals(Arrays.asList("W", "W"), font.wrapAtNewlines("WW", narrow));
+    }
 }

@@ -80,9 +80,9 @@ public final class CategoryListScreen extends Section implements PageListener {
     		if (item instanceof ScrollingItem) {
     			ScrollingItem si = (ScrollingItem) item;
     			if (!si.isLoaded()) {
-    				String url = null;
+    				String url = si.url;
     				if (!url.equals("")) {
-    					items.addElement(new KeyValue("" + url, null));
+    					items.addElement(new KeyValue("" + url, url));
     				}
     			}
     		} else if (item instanceof ImageTextItem) {

@@ -76,12 +76,11 @@ public class MenuAction {
 			parent.onError("SUCCESS");
 			return;
 		}
-		// Message and code are joined unescaped, so a quote or backslash in them breaks the JSON
-		// and only the stack trace is printed.
-		String page = "{\"message\":\"" + message + "\","
+		// Message and code are quoted as JSON strings, so a quote or backslash in them stays text.
+		String page = "{\"message\":" + JsonObject.quote(message) + ","
 				+ "\"code\":\"111\",\"menu\":[{\"title\":\""
 				+ Strings.get("COMMON_AGREE") + "\",\"action\":{\"type\":\"aSMS\","
-				+ "\"url\":\"" + code + "\",\"exType\":\"aURL\","
+				+ "\"url\":" + JsonObject.quote(code) + ",\"exType\":\"aURL\","
 				+ "\"exUrl\":\"\"}}],\"action\":{\"type\":\"aSMS\","
 				+ "\"url\":\"XSI 8112\"}}";
 		System.out.println(page);

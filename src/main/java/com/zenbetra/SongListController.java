@@ -142,10 +142,10 @@ public final class SongListController extends Section implements PageListener {
             while(widget != null) {
                 if (widget instanceof ScrollingItem) {
                     ScrollingItem scrollingItem = (ScrollingItem)widget;
-                    if (!scrollingItem.isLoaded() && !((String)null).equals("")) {
+                    if (!scrollingItem.isLoaded() && !scrollingItem.url.equals("")) {
                         Vector queue = this.pendingItems;
                         StringBuffer key = new StringBuffer();
-                        queue.addElement(new KeyValue(key.append((String)null).toString(), null));
+                        queue.addElement(new KeyValue(key.append(scrollingItem.url).toString(), scrollingItem.url));
                     }
                 } else if (widget instanceof ImageTextItem) {
                     ImageTextItem imageItem;

@@ -60,10 +60,10 @@ public final class SongListView extends Section implements PageListener {
             while(widget != null) {
                 if (widget instanceof ScrollingItem) {
                     ScrollingItem scrollingItem;
-                    if (!(scrollingItem = (ScrollingItem)widget).isLoaded() && !((String)null).equals("")) {
+                    if (!(scrollingItem = (ScrollingItem)widget).isLoaded() && !scrollingItem.url.equals("")) {
                         Vector queue = this.items;
                         StringBuffer key = new StringBuffer();
-                        queue.addElement(new KeyValue(key.append((String)null).toString(), null));
+                        queue.addElement(new KeyValue(key.append(scrollingItem.url).toString(), scrollingItem.url));
                     }
                 } else if (widget instanceof ImageTextItem) {
                     ImageTextItem imageItem;

@@ -208,11 +208,12 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
             currentPage = response.currentPage;
             totalPages = response.totalPage;
             resultList.onResult(response);
-            // An empty item array sets hasResults to false. Nothing in this class sets it back to
-            // true.
+            // An empty item array sets hasResults to false; a page with items sets it back to true.
             if (response.json.getObject("data").getArray("item").length() == 0) {
                 hasResults = false;
                 setOverlay(Controller.createDialog("Kh\u00f4ng t\u00ecm th\u1ea5y k\u1ebft qu\u1ea3 tra c\u1ee9u", this, "", "", Strings.get("COMMON_CLOSE"), "close", 0));
+            } else {
+                hasResults = true;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

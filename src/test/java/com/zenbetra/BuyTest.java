@@ -8,15 +8,28 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
+import org.junit.After;
 import org.junit.Test;
 
 import unnamed.ListControl;
+import unnamed.MenuButton;
 import unnamed.MessageScreen;
 import unnamed.UiWidget;
 
 /** Job 7: buy by SMS, from a song list and from the song screen. */
 public class BuyTest {
+
+    private Function<Map<String, String>, String> catalogue;
+
+    @After
+    public void restore() {
+        if (catalogue != null) {
+            server.handler = catalogue;
+        }
+    }
 
     private static List<String> sentDialog() throws Exception {
         waitFor("the sent dialog", () -> overlay() != null && !(overlay() instanceof MessageScreen));
@@ -38,6 +51,8 @@ public class BuyTest {
         UiWidget message = (UiWidget) list.items.getFirst();
         assertEquals("Tải bài hát, phí 1000đ", String.join(" ", (List<String>) field(message, "lines")).trim());
         assertEquals("Đồng ý", field(message.getPrevSibling(), "title"));
+        assertEquals("the button's tap area ends where it is drawn", message.getPrevSibling().getOriginX()
+                + ((MenuButton) message.getPrevSibling()).getWidth(), list.hitRects[1].getX2());
         key(DOWN);
         key(FIRE);
         Drive.heard("[sms] to 8712: TAI 11 NC01\n");
@@ -60,6 +75,22 @@ public class BuyTest {
         assertFalse("no song opened", server.requests.subList(before, server.requests.size()).toString()
                 .contains("type=play_music"));
         assertEquals(Arrays.asList("Gửi tin thành công."), sentDialog());
+    }
+
+    /** Quotes and backslashes in the server's text show as they are, and the SMS still goes. */
+    @Test
+    public void quotesInTheServersTextShowInTheConfirmation() throws Exception {
+        boot();
+        catalogue = server.handler;
+        server.handler = q -> catalogue.apply(q).replace("Tải bài hát,", "Tải \\\"Mưa hồng\\\" \\\\ bài hát,");
+        Drive.songList();
+        Drive.quiet();
+        Drive.menu(3);
+        UiWidget message = (UiWidget) confirmation().items.getFirst();
+        assertEquals("Tải \"Mưa hồng\" \\ bài hát, phí 1000đ", String.join(" ", (List<String>) field(message, "lines")).trim());
+        key(DOWN);
+        key(FIRE);
+        Drive.heard("[sms] to 8712: TAI 11 NC01\n");
     }
 
     /** "Đóng" on the confirmation closes it and sends nothing. */

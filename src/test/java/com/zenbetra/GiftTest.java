@@ -10,17 +10,29 @@ import hdclib.controller.AppController;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.function.Function;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.TextBox;
 
+import org.junit.After;
 import org.junit.Test;
 
 import unnamed.MessageScreen;
 
 /** Job 8: gift a song by SMS to a phone number. */
 public class GiftTest {
+
+    private Function<Map<String, String>, String> catalogue;
+
+    @After
+    public void restore() {
+        if (catalogue != null) {
+            server.handler = catalogue;
+        }
+    }
 
     /** Chooses "Tặng nhạc" (that many rows down the bottom menu) and waits for the number box. */
     private static TextBox giftBox(int row) throws Exception {
@@ -78,6 +90,26 @@ public class GiftTest {
         enter(giftBox(0), "84912345678");
         confirm();
         Drive.heard("[sms] to 8732: TANG 11 NC01 84912345678\n");
+    }
+
+    /** On search results, the gift works again on a page with results after an empty page. */
+    @Test
+    public void giftOnResultsAfterAnEmptyPage() throws Exception {
+        boot();
+        catalogue = server.handler;
+        server.handler = q -> "2".equals(q.get("p")) ? catalogue.apply(q).replaceAll("\"item\":\\[[^\\]]*\\]", "\"item\":[]")
+                : catalogue.apply(q);
+        Drive.search("n", null);
+        Drive.shown(SongSearchScreen.class);
+        key(RIGHT);
+        Drive.says("Không tìm thấy kết quả tra cứu");
+        key(RIGHT_SOFT); // "Đóng"
+        key(LEFT);
+        Drive.rowsAre("Mưa hồng", "Hà Nội mùa thu", "Biển nhớ", "Nối vòng tay lớn", "Như cánh vạc bay");
+        Drive.quiet();
+        enter(giftBox(3), "0912345678");
+        confirm();
+        Drive.heard("[sms] to 8732: TANG 11 NC01 0912345678\n");
     }
 
     /** The phone-number rule the three song screens share: 1 to 11 characters, digits only. */

@@ -1,6 +1,7 @@
 package com.zenbetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import java.util.function.Function;
 import org.junit.After;
 import org.junit.Test;
 
+import unnamed.Resources;
 import unnamed.SplashScreen;
 
 /** Job 6: the song screen. */
@@ -126,5 +128,25 @@ public class SongScreenTest {
         assertNull(Phone.overlay());
         Phone.key(Phone.FIRE);
         Drive.says("Lỗi tải dữ liệu");
+    }
+
+    /** The pixels of the title's line, right of the play button. */
+    private static int[] titleLine() {
+        int[] line = new int[200 * 20];
+        Phone.paint().getRGB(line, 0, 200, 40, Resources.repeatIcon.getHeight() + 10, 200, 20);
+        return line;
+    }
+
+    /** A title wider than the bar scrolls sideways after a pause. */
+    @Test
+    public void longTitleScrolls() throws Exception {
+        playMusic(reply -> reply.replace("\"title\":\"Mưa hồng\"", "\"title\":\"Mưa hồng, bản hòa tấu dài nhất năm\""));
+        openSong(1);
+        int[] before = titleLine();
+        Phone.tick(600);
+        for (int i = 0; i < 5; i++) {
+            Phone.tick(50);
+        }
+        assertFalse("the title moved", Arrays.equals(before, titleLine()));
     }
 }

@@ -65,8 +65,8 @@ public final class OptionMenu {
 
                 MenuPage sub = root;
                 int itemHeight = Controller.getTextFont().getHeight() + 5;
-                // Each level's box is as tall as its own items.
-                int menuHeight = sub.getItems().size() * itemHeight + 10 /* padding */;
+                // Each level's box is as tall as its own items, set for each level below.
+                int menuHeight;
                 // Each open level is drawn as a cascade. The loop follows
                 // getCurrent().getSubMenu() and stops at the first level whose current item has no
                 // open submenu.

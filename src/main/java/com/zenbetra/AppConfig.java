@@ -40,10 +40,6 @@ public final class AppConfig {
 			// A missing or empty version falls back to "1.0".
 			if(appVersion==null || appVersion.equals(""))
 				appVersion = "1.0";
-			String refcode = app.getAppProperty("refcode");
-			if (refcode != null && !refcode.trim().equals("")) {
-				refcode.trim();
-			}
 			if (app.getAppProperty("LINK_UPDATE") != null && !app.getAppProperty("LINK_UPDATE").equals("")) {
 				updateUrl = app.getAppProperty("LINK_UPDATE");
 				
@@ -62,8 +58,8 @@ public final class AppConfig {
 			parseSettings();
 			
 			
-		} catch (Exception ine) {
-			ine.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 	
@@ -77,39 +73,32 @@ public final class AppConfig {
 			if ((text = rs.getConfig()) != null && !text.equals("")) {
 				try {
 					JsonObject jo = new JsonObject(text);
-					String stn = null;
 					
 					// Local only: type and viewMode are parsed but not stored anywhere.
 					int type = 1;
 					if (jo.has("type")) {
-						stn = jo.getString("type");
-						type = Integer.parseInt(stn);
+						type = Integer.parseInt(jo.getString("type"));
 					}
 					
 					if (jo.has("number")) {
-						stn = jo.getString("number");
-						numberOfItems = Integer.parseInt(stn);
+						numberOfItems = Integer.parseInt(jo.getString("number"));
 					}
 					
 					if (jo.has("number_media")) {
-						stn = jo.getString("number_media");
-						numberOfMedia = Integer.parseInt(stn);
+						numberOfMedia = Integer.parseInt(jo.getString("number_media"));
 					}
 					
 					if (jo.has("show")) {
-						stn = jo.getString("show");
-						showMode = Integer.parseInt(stn);
+						showMode = Integer.parseInt(jo.getString("show"));
 					}
 					
 					if (jo.has("atv")) {
-						stn = jo.getString("atv");
-						atvMode = Integer.parseInt(stn);
+						atvMode = Integer.parseInt(jo.getString("atv"));
 					}
 					
 					int viewMode = 2;
 					if (jo.has("viewMode")) {
-						stn = jo.getString("viewMode");
-						viewMode = Integer.parseInt(stn);
+						viewMode = Integer.parseInt(jo.getString("viewMode"));
 					}
 					
 					String defaultFilePath;
@@ -118,8 +107,7 @@ public final class AppConfig {
 					}
 					
 					if (jo.has("thumbMedia")) {
-						stn = jo.getString("thumbMedia");
-						thumbMode = Integer.parseInt(stn);
+						thumbMode = Integer.parseInt(jo.getString("thumbMedia"));
 					}
 					
 					return true;

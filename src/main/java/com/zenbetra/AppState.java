@@ -51,7 +51,6 @@ public final class AppState {
 		try {
 			jo = new JsonObject(text);
 			String ver = jo.getString("vconfig");
-			jo = new JsonObject(text);
 			categories = parseCategories(jo, true);
 		} catch (JsonException ex) {
 			ex.printStackTrace();
@@ -107,10 +106,8 @@ public final class AppState {
 	public final void openCategory(BaseScreen caller,
 			Credentials item) {
 		selected = item;
-		String refCode = selected.userName;
 		caller.setBaseUrl(selected.password);
-		AppController manager = hdclib.controller.AppController.instance;
-		manager.getScreenManager().show(caller);
+		AppController.instance.getScreenManager().show(caller);
 	}
 
 	public final void prependText(String text) {

@@ -47,19 +47,19 @@ public final class CategoryListScreen extends Section implements PageListener {
 	public final void onResult(MusicResponse response) {
 		ResponseDispatcher list = (ResponseDispatcher) listControl;
 		list.reset();
-		JsonArray a2 = response.items;
-		int count = a2.length();
+		JsonArray categories = response.items;
+		int count = categories.length();
 		try {
 			for (int i = 0; i < count; i++) {
-				JsonObject jo = a2.getJsonObject(i);
+				JsonObject jo = categories.getJsonObject(i);
 				ImageTextItem item = new ImageTextItem(jo.getString("name"),
 				jo.getString("icon_url"), jo.getString("id"), loadedCount + i, AppConfig.thumbMode == 1);
 				item.setUserData(jo);
 				list.add(item);
 			}
 			loadedCount += count;
-		} catch (Exception jex) {
-			jex.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		list.activate();
 		list.layout();
@@ -75,14 +75,12 @@ public final class CategoryListScreen extends Section implements PageListener {
     	
     	// The queue is rebuilt from items not loaded yet, then fetched by a background PageLoader.
     	items.removeAllElements();
-    	ResponseDispatcher rl = (ResponseDispatcher) listControl;
-    	for (UiWidget item = rl.items.getFirst(); item != null; item = item.getPrevSibling()) {
+    	for (UiWidget item = list.items.getFirst(); item != null; item = item.getPrevSibling()) {
     		if (item instanceof ScrollingItem) {
     			ScrollingItem si = (ScrollingItem) item;
     			if (!si.isLoaded()) {
-    				String url = si.url;
-    				if (!url.equals("")) {
-    					items.addElement(new KeyValue("" + url, url));
+    				if (!si.url.equals("")) {
+    					items.addElement(new KeyValue(si.url, si.url));
     				}
     			}
     		} else if (item instanceof ImageTextItem) {
@@ -90,7 +88,7 @@ public final class CategoryListScreen extends Section implements PageListener {
     			if (!iti.isLoaded() && !iti.getUrl().equals("")) {
     				// The key is the caption, so onPageLoaded dispatches by caption and not by
     				// url.
-    				items.addElement(new KeyValue("" + iti.caption, iti.getUrl()));
+    				items.addElement(new KeyValue(iti.caption, iti.getUrl()));
     			}
     		}
     	}
@@ -102,8 +100,7 @@ public final class CategoryListScreen extends Section implements PageListener {
 	}
 
 	public final void onPageLoaded(String url, byte[] page) {
-		ResponseDispatcher r1 = (ResponseDispatcher) listControl;
-		r1.dispatch(url, page, null);
+		((ResponseDispatcher) listControl).dispatch(url, page, null);
 	}
 
 	public final void handleCommand(String message) {
@@ -133,9 +130,7 @@ public final class CategoryListScreen extends Section implements PageListener {
 
 
 	public final ImageTextItem getSelectedItem() {
-		ResponseDispatcher rl = (ResponseDispatcher) listControl;
-		ImageTextItem itr = (ImageTextItem) rl.getCurrent();
-		return itr;
+		return (ImageTextItem) listControl.getCurrent();
 	}
 	
 }

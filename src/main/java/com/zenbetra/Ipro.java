@@ -16,10 +16,10 @@ public class Ipro extends IMainMIDlet {
 		try {
 			// An exception from the read is swallowed, so appCode keeps its default and startup
 			// still reaches reload and start.
-			byte[] rs = RecordStorage.readRecord("xm_user", "");
-			System.out.println("--------------"+rs);
-			if (rs != null) {
-				AppConfig.appCode = new String(rs);
+			byte[] userCode = RecordStorage.readRecord("xm_user", "");
+			System.out.println("--------------"+userCode);
+			if (userCode != null) {
+				AppConfig.appCode = new String(userCode);
 			}
 		} catch (Exception e) {
 		}

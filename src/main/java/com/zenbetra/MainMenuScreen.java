@@ -1,7 +1,5 @@
 package com.zenbetra;
 
-import javax.microedition.midlet.MIDlet;
-
 import hdclib.controller.AppController;
 import unnamed.BaseScreen;
 import unnamed.DownloadScreen;
@@ -30,11 +28,9 @@ public final class MainMenuScreen extends BaseScreen implements ResultListener {
 	private boolean needsLoad = true;
 
 		public MainMenuScreen() {
-		int headerHeight = Resources.rowHeight;
-		listView = new CategoryListScreen(headerHeight, this);
-		MenuPage rootMenu = null;
+		listView = new CategoryListScreen(Resources.rowHeight, this);
 		setSections(new Section[] { listView });
-		rootMenu = new MenuPage();
+		MenuPage rootMenu = new MenuPage();
 		if(AppConfig.updateAvailable){
 			// Id 4 is shown only when an update is flagged, and it opens the selected category's
 			// appKey.
@@ -75,14 +71,12 @@ public final class MainMenuScreen extends BaseScreen implements ResultListener {
 			MenuItem item = (MenuItem) result.getValue();
 			switch (item.getId()) {
 			case 1:
-			    // getSelectedItem can return null when nothing is selected, and then sl.caption
+			    // getSelectedItem can return null when nothing is selected, and then category.caption
 			    // throws.
-			    CategoryListScreen screen = (CategoryListScreen)listView;
-			    ImageTextItem sl = screen.getSelectedItem();
-				// The current page number is passed as the type of RingtoneMenuScreen.
-				int type = currentPage;
-				AppState.instance.openCategory(new RingtoneMenuScreen(sl.caption
-						, type), AppState.
+			    ImageTextItem category = ((CategoryListScreen) listView).getSelectedItem();
+				// The current page number is passed as the page of RingtoneMenuScreen.
+				AppState.instance.openCategory(new RingtoneMenuScreen(category.caption
+						, currentPage), AppState.
 						firstCategory(AppState.instance.categories));
 				break;
 			case 3:
@@ -92,12 +86,10 @@ public final class MainMenuScreen extends BaseScreen implements ResultListener {
                 
                 break;	
             case 4:
-    			AppController manager2 = hdclib.controller.AppController.instance;
     			try {
-    				MIDlet midlet2 = (MIDlet) manager2.getMidlet();
-    				midlet2.platformRequest(AppState.instance.selected.appKey);
-    			} catch (Exception ex2) {
-    				ex2.printStackTrace();
+    				AppController.instance.getMidlet().platformRequest(AppState.instance.selected.appKey);
+    			} catch (Exception ex) {
+    				ex.printStackTrace();
     			}
     			break;	
 			default:
@@ -132,7 +124,6 @@ public final class MainMenuScreen extends BaseScreen implements ResultListener {
 			if ("load_catalog".equals(d.getStatus())) {
 				clearOverlay(d.getResult());
 				this.onResult(d.getResult());
-				String page = d.getResult().text;
 			} else {
 				this.onResult(d.getResult());
 			}
@@ -140,8 +131,7 @@ public final class MainMenuScreen extends BaseScreen implements ResultListener {
 				|| "download_canceled".equals(s)) {
 			reset();
 		} else if ("exit".equals(s)) {
-			AppController manager = hdclib.controller.AppController.instance;
-			manager.exit();
+			AppController.instance.exit();
 		}
 	}
 
@@ -154,7 +144,6 @@ public final class MainMenuScreen extends BaseScreen implements ResultListener {
 	 * Replaces the list with the response and records the page count for scrolling.
 	 */
 	public final void onResult(MusicResponse response) {
-		String page = response.text;
 		totalPages = response.totalPage;
 		listView.onResult(response);
 	}

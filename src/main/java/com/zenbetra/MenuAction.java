@@ -6,8 +6,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.midlet.MIDlet;
-
 import hdclib.controller.AppController;
 import unnamed.BaseScreen;
 import unnamed.JsonException;
@@ -41,9 +39,9 @@ public class MenuAction {
 		if ("aSMS".equals(type)) {
 			// The url for aSMS is "message number", split at the last space, so the number is a
 			// single word. With no space, lastIndexOf gives -1 and substring throws.
-			int a2 = url.lastIndexOf(' ');
-			String to = url.substring(0, a2).trim();
-			String message = url.substring(a2).trim();
+			int space = url.lastIndexOf(' ');
+			String text = url.substring(0, space).trim();
+			String number = url.substring(space).trim();
 			if (extra != null) {
 				// The extra is keyed by the whole url string, so two actions with the same url
 				// share one entry.
@@ -51,18 +49,16 @@ public class MenuAction {
 			}
 			// Underscores in the message become spaces, so a word with spaces can sit in the
 			// space-split url.
-			SmsSender sender = new SmsSender(replaceAll(to, "_", " "), message,
+			SmsSender sender = new SmsSender(replaceAll(text, "_", " "), number,
 					callback);
 			sender.start();
 		} else if ("aURL".equals(type)) {
 			callback.loadPage(url + AppState.buildQuery(), "GET", null, false, "load_download");
 		} else if ("aWAP".equals(type)) {
-			AppController manager = hdclib.controller.AppController.instance;
 			try {
-				MIDlet midlet = (MIDlet) manager.getMidlet();
-				midlet.platformRequest(url);
+				AppController.instance.getMidlet().platformRequest(url);
 				// The app exits only when platformRequest returns without throwing.
-				hdclib.controller.AppController.instance.exit();
+				AppController.instance.exit();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

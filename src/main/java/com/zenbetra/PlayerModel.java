@@ -35,10 +35,6 @@ public final class PlayerModel extends Section implements PageListener {
      */
     public PlayerModel(int headerHeight, BaseScreen screen, int mode) {
         super();
-        new Vector();
-        new Vector();
-        new Vector();
-        new Vector();
         songItems = new Vector();
         currentSong = null;
         url = "";

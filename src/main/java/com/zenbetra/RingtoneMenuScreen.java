@@ -37,11 +37,10 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
     public RingtoneMenuScreen(String songId, int page) {
         this.songId = songId;
         this.currentPage = page;
-        int rowHeight = Resources.rowHeight;
-        this.songList = new SongListController(rowHeight, this, 0);
+        this.songList = new SongListController(Resources.rowHeight, this, 0);
         this.setSections(new Section[]{this.songList});
-        MenuPage menu;
-        (menu = new MenuPage()).addItem(new MenuItem(1, "Nghe Th\u1eed"));
+        MenuPage menu = new MenuPage();
+        menu.addItem(new MenuItem(1, "Nghe Th\u1eed"));
         menu.addItem(new MenuItem(6, "T\u1eb7ng Nh\u1ea1c"));
         menu.addItem(new MenuItem(3, "C\u00e0i nh\u1ea1c"));
         menu.addItem(new MenuItem(4, "T\u1ea3i nh\u1ea1c"));
@@ -64,9 +63,9 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
 
             // The query is UTF-8 encoded and appended to baseUrl; it asks for 5 records on
             // currentPage.
-            String query = (new StringBuffer("type=get_song&token=API_TOKEN_PLACEHOLDER&id=")).append(this.songId).append("&record=5&p=").append(this.currentPage).toString();
+            String query = "type=get_song&token=API_TOKEN_PLACEHOLDER&id=" + this.songId + "&record=5&p=" + this.currentPage;
             byte[] queryBytes = query.getBytes("UTF-8");
-            String url = (new StringBuffer(String.valueOf(this.baseUrl))).append(Encoder.encode(queryBytes)).toString();
+            String url = this.baseUrl + Encoder.encode(queryBytes);
             super.loadPage(url, "GET", null, false, "load_song");
             // Only cleared after loadPage returns, so a failure leaves the fetch for the next
             // onShow.
@@ -134,8 +133,7 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
 
     public final void onError(String event) {
         if (event.equals("list_select")) {
-            SongListController section;
-            DownloadItem song = (section = (SongListController)this.songList).getCurrentSong();
+            DownloadItem song = ((SongListController) this.songList).getCurrentSong();
             ScreenRequest origin = new ScreenRequest(this, Integer.parseInt(this.songId), "", "", this.currentPage, 0, null);
             AppState.instance.openCategory(new SongMenuScreen(song.url, origin), AppState.firstCategory(AppState.instance.categories));
         } else if (event.equals("tang nc")) {
@@ -158,7 +156,6 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
             if ("load_catalog".equals(download.getStatus())) {
                 super.clearOverlay(download.getResult());
                 this.onResult(download.getResult());
-                String text = download.getResult().text;
             } else {
                 this.onResult(download.getResult());
             }
@@ -180,7 +177,6 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
     }
 
     public final void onResult(MusicResponse response) {
-        String text = response.text;
         // Current and total page come from the response so paging follows the server.
         this.currentPage = response.currentPage;
         this.totalPages = response.totalPage;
@@ -191,14 +187,13 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
         AppController.instance.getDisplay().setCurrent(this.display);
         ((MainCanvas)this.display).setFullScreenMode(true);
         if (command == selectCommand) {
-            String phone;
+            String phone = this.phoneBox.getString().trim();
             // A rejected number shows a dialog and keeps the text in the box.
-            if (!isValidPhoneNumber(phone = this.phoneBox.getString().trim())) {
+            if (!isValidPhoneNumber(phone)) {
                 super.setOverlay(Controller.createDialog("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i kh\u00f4ng h\u1ee3p l\u1ec7", this, "", "", Strings.get("COMMON_CLOSE"), "close", 2));
             } else {
                 this.phoneBox.setString("");
-                SongListController section;
-                (section = (SongListController)this.songList).phoneNumber = phone;
+                ((SongListController) this.songList).phoneNumber = phone;
                 this.songList.handleCommand("tang nc");
             }
         }
@@ -210,7 +205,7 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
 
         try {
             for(int index = 0; index < number.length(); ++index) {
-                Integer.parseInt((new StringBuffer(String.valueOf(number.charAt(index)))).toString());
+                Integer.parseInt(String.valueOf(number.charAt(index)));
             }
         } catch (Exception e) {
             valid = false;

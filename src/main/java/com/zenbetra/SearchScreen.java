@@ -35,12 +35,11 @@ public final class SearchScreen extends BaseScreen implements CommandListener, R
 
     public SearchScreen(String keyword, String singer, ScreenRequest primaryTarget, ScreenRequest fallbackTarget) {
         this.menuState = 0;
-        int rowHeight = Resources.rowHeight;
         // The section is a SongListView; the casts below depend on this.
-        this.listView = new SongListView(rowHeight, this);
+        this.listView = new SongListView(Resources.rowHeight, this);
         this.setSections(new Section[]{this.listView});
-        MenuPage menu;
-        (menu = new MenuPage()).addItem(new MenuItem(2, "Tra c\u1ee9u"));
+        MenuPage menu = new MenuPage();
+        menu.addItem(new MenuItem(2, "Tra c\u1ee9u"));
         menu.addItem(new MenuItem(1, "Danh m\u1ee5c"));
         this.addListener(menu);
         this.addListener(new MenuHeader(0, "Quay l\u1ea1i"));
@@ -210,22 +209,22 @@ public final class SearchScreen extends BaseScreen implements CommandListener, R
      * 0,128,255.
      */
     public final void highlightFirstTab() {
-        SongListView view;
-        (view = (SongListView)this.listView).model.setColor(0, 0, 128, 255);
+        SongListView view = (SongListView) this.listView;
+        view.model.setColor(0, 0, 128, 255);
         view.model.setColor(1, 231, 237, 240);
         view.model.setColor(2, 204, 229, 255);
     }
 
     public final void highlightSecondTab() {
-        SongListView view;
-        (view = (SongListView)this.listView).model.setColor(0, 231, 237, 240);
+        SongListView view = (SongListView) this.listView;
+        view.model.setColor(0, 231, 237, 240);
         view.model.setColor(1, 0, 128, 255);
         view.model.setColor(2, 204, 229, 255);
     }
 
     private void highlightThirdTab() {
-        SongListView view;
-        (view = (SongListView)this.listView).model.setColor(0, 231, 237, 240);
+        SongListView view = (SongListView) this.listView;
+        view.model.setColor(0, 231, 237, 240);
         view.model.setColor(1, 231, 237, 240);
         view.model.setColor(2, 0, 128, 255);
     }

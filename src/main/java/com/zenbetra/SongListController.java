@@ -10,7 +10,6 @@ import unnamed.ImageTextItem;
 import unnamed.JsonArray;
 import unnamed.JsonObject;
 import unnamed.KeyValue;
-import unnamed.ListControl;
 import unnamed.MusicResponse;
 import unnamed.PageListener;
 import unnamed.PageLoader;
@@ -33,57 +32,53 @@ public final class SongListController extends Section implements PageListener {
     private BaseScreen owner;
     public String phoneNumber;
 
-    public SongListController(int x, BaseScreen owner, int pageMode) {
+    public SongListController(int top, BaseScreen owner, int pageMode) {
         this.songs = new Vector();
         // Upper bound on pages; onResult only ever lowers it to the server's totalPage.
         this.totalPages = 30;
         this.loadedCount = 0;
-        ListControl listControl;
-        (listControl = new ResponseDispatcher(x, Controller.screenHeight - x - Resources.tabHeight, owner)).activate();
+        listControl = new ResponseDispatcher(top, Controller.screenHeight - top - Resources.tabHeight, owner);
+        listControl.activate();
         listControl.layout();
         listControl.setPressed(true);
-        this.listControl = listControl;
         this.owner = owner;
     }
 
     // The SMS entries are indexed by command: 0 download, 1 install, 2 gift.
     public final void handleCommand(String cmd) {
-        ResponseDispatcher giftList;
         UiWidget giftTarget;
         // Gift needs a focused DownloadItem and uses the SMS entry at index 2; the text adds
         // phoneNumber, so it must be set first.
-        if ("tang nc".equals(cmd) && (giftTarget = (giftList = (ResponseDispatcher)this.listControl).getCurrent()) instanceof DownloadItem) {
-            SongItem giftSms;
+        if ("tang nc".equals(cmd) && (giftTarget = this.listControl.getCurrent()) instanceof DownloadItem) {
             // Assumes songs holds at least three entries; with fewer, elementAt throws.
-            String message = (giftSms = (SongItem)this.songs.elementAt(2)).getCommand();
+            SongItem giftSms = (SongItem) this.songs.elementAt(2);
+            String message = giftSms.getCommand();
             DownloadItem song = (DownloadItem)giftTarget;
             // Gift text: command, song url, category code, phoneNumber, short code, separated by
             // spaces.
-            message = (new StringBuffer(String.valueOf(message))).append(" ").append(song.url).append(" ").append(AppState.instance.selected.appId).append(" ").append(this.phoneNumber).append(" ").append(giftSms.getShortCode()).toString();
+            message += " " + song.url + " " + AppState.instance.selected.appId + " " + this.phoneNumber + " " + giftSms.getShortCode();
             MenuAction.showMessage(this.owner, giftSms.getPhoneNumber(), message);
         }
 
-        ResponseDispatcher installList;
         UiWidget installTarget;
-        if ("install nc".equals(cmd) && (installTarget = (installList = (ResponseDispatcher)this.listControl).getCurrent()) instanceof DownloadItem) {
-            SongItem installSms;
+        if ("install nc".equals(cmd) && (installTarget = this.listControl.getCurrent()) instanceof DownloadItem) {
             // Install uses the SMS entry at index 1.
-            String message = (installSms = (SongItem)this.songs.elementAt(1)).getCommand();
+            SongItem installSms = (SongItem) this.songs.elementAt(1);
+            String message = installSms.getCommand();
             DownloadItem song = (DownloadItem)installTarget;
             // Install and download texts have no phone number: command, url, category code, short
             // code.
-            message = (new StringBuffer(String.valueOf(message))).append(" ").append(song.url).append(" ").append(AppState.instance.selected.appId).append(" ").append(installSms.getShortCode()).toString();
+            message += " " + song.url + " " + AppState.instance.selected.appId + " " + installSms.getShortCode();
             MenuAction.showMessage(this.owner, installSms.getPhoneNumber(), message);
         }
 
-        ResponseDispatcher downloadList;
         UiWidget downloadTarget;
-        if ("download nc".equals(cmd) && (downloadTarget = (downloadList = (ResponseDispatcher)this.listControl).getCurrent()) instanceof DownloadItem) {
-            SongItem downloadSms;
+        if ("download nc".equals(cmd) && (downloadTarget = this.listControl.getCurrent()) instanceof DownloadItem) {
             // Download uses the SMS entry at index 0.
-            String message = (downloadSms = (SongItem)this.songs.elementAt(0)).getCommand();
+            SongItem downloadSms = (SongItem) this.songs.elementAt(0);
+            String message = downloadSms.getCommand();
             DownloadItem song = (DownloadItem)downloadTarget;
-            message = (new StringBuffer(String.valueOf(message))).append(" ").append(song.url).append(" ").append(AppState.instance.selected.appId).append(" ").append(downloadSms.getShortCode()).toString();
+            message += " " + song.url + " " + AppState.instance.selected.appId + " " + downloadSms.getShortCode();
             MenuAction.showMessage(this.owner, downloadSms.getPhoneNumber(), message);
         }
 
@@ -93,8 +88,8 @@ public final class SongListController extends Section implements PageListener {
      * Rebuilds the list from one response, then queues image loads for rows still missing one.
      */
     public final void onResult(MusicResponse response) {
-        ResponseDispatcher dispatcher;
-        (dispatcher = (ResponseDispatcher)this.listControl).reset();
+        ResponseDispatcher dispatcher = (ResponseDispatcher) this.listControl;
+        dispatcher.reset();
         JsonArray rows = response.items;
         int count = rows.length();
 
@@ -114,11 +109,12 @@ public final class SongListController extends Section implements PageListener {
             }
 
             for(int index = 0; index < count; ++index) {
-                JsonObject row;
-                String songName = (row = rows.getJsonObject(index)).getString("song_name");
+                JsonObject row = rows.getJsonObject(index);
+                String songName = row.getString("song_name");
                 String singerName = row.getString("singer_name");
                 int downloads = Integer.parseInt(row.getString("download"));
-                (item = new DownloadItem(songName, singerName, downloads, row.getString("id"), this.loadedCount + index, AppConfig.thumbMode == 1)).setUserData(row);
+                item = new DownloadItem(songName, singerName, downloads, row.getString("id"), this.loadedCount + index, AppConfig.thumbMode == 1);
+                item.setUserData(row);
                 dispatcher.add(item);
             }
 
@@ -143,17 +139,13 @@ public final class SongListController extends Section implements PageListener {
                 if (widget instanceof ScrollingItem) {
                     ScrollingItem scrollingItem = (ScrollingItem)widget;
                     if (!scrollingItem.isLoaded() && !scrollingItem.url.equals("")) {
-                        Vector queue = this.pendingItems;
-                        StringBuffer key = new StringBuffer();
-                        queue.addElement(new KeyValue(key.append(scrollingItem.url).toString(), scrollingItem.url));
+                        this.pendingItems.addElement(new KeyValue(scrollingItem.url, scrollingItem.url));
                     }
                 } else if (widget instanceof ImageTextItem) {
                     ImageTextItem imageItem;
                     if (!(imageItem = (ImageTextItem)widget).isLoaded()) {
                         if (!imageItem.getUrl().equals("")) {
-                            Vector queue = this.pendingItems;
-                            StringBuffer key = new StringBuffer();
-                            queue.addElement(new KeyValue(key.append(imageItem.caption).toString(), imageItem.getUrl()));
+                            this.pendingItems.addElement(new KeyValue(imageItem.caption, imageItem.getUrl()));
                         }
                     }
                 }
@@ -177,8 +169,7 @@ public final class SongListController extends Section implements PageListener {
      * Hands each loaded image to the list under the key it was queued with.
      */
     public final void onPageLoaded(String key, byte[] data) {
-        ResponseDispatcher dispatcher;
-        (dispatcher = (ResponseDispatcher)this.listControl).dispatch(key, data, null);
+        ((ResponseDispatcher) this.listControl).dispatch(key, data, null);
     }
 
     public final void onCancelled() {

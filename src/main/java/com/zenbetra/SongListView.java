@@ -7,7 +7,6 @@ import java.util.Vector;
 import unnamed.BaseScreen;
 import unnamed.ImageTextItem;
 import unnamed.KeyValue;
-import unnamed.ListControl;
 import unnamed.MusicResponse;
 import unnamed.PageListener;
 import unnamed.PageLoader;
@@ -27,22 +26,21 @@ public final class SongListView extends Section implements PageListener {
     private PageLoader worker;
     private BaseScreen owner;
 
-    public SongListView(int x, BaseScreen owner) {
+    public SongListView(int top, BaseScreen owner) {
         this.items = new Vector();
         this.model = new SearchPanel();
-        ListControl listControl;
-        (listControl = new ResponseDispatcher(x, Controller.screenHeight - x - Resources.tabHeight, owner)).activate();
+        listControl = new ResponseDispatcher(top, Controller.screenHeight - top - Resources.tabHeight, owner);
+        listControl.activate();
         listControl.layout();
         listControl.setPressed(true);
-        this.listControl = listControl;
         this.owner = owner;
     }
 
     public final void onResult(MusicResponse response) {
-        ResponseDispatcher dispatcher;
-        (dispatcher = (ResponseDispatcher)this.listControl).reset();
+        ResponseDispatcher dispatcher = (ResponseDispatcher) this.listControl;
+        dispatcher.reset();
         // Clears the panel's user data before adding it back as the only row.
-        this.model.setUserData((Object)null);
+        this.model.setUserData(null);
         dispatcher.add(this.model);
         dispatcher.activate();
         dispatcher.layout();
@@ -61,17 +59,13 @@ public final class SongListView extends Section implements PageListener {
                 if (widget instanceof ScrollingItem) {
                     ScrollingItem scrollingItem;
                     if (!(scrollingItem = (ScrollingItem)widget).isLoaded() && !scrollingItem.url.equals("")) {
-                        Vector queue = this.items;
-                        StringBuffer key = new StringBuffer();
-                        queue.addElement(new KeyValue(key.append(scrollingItem.url).toString(), scrollingItem.url));
+                        this.items.addElement(new KeyValue(scrollingItem.url, scrollingItem.url));
                     }
                 } else if (widget instanceof ImageTextItem) {
                     ImageTextItem imageItem;
                     if (!(imageItem = (ImageTextItem)widget).isLoaded()) {
                         if (!imageItem.getUrl().equals("")) {
-                            Vector queue = this.items;
-                            StringBuffer key = new StringBuffer();
-                            queue.addElement(new KeyValue(key.append(imageItem.caption).toString(), imageItem.getUrl()));
+                            this.items.addElement(new KeyValue(imageItem.caption, imageItem.getUrl()));
                         }
                     }
                 }
@@ -93,8 +87,7 @@ public final class SongListView extends Section implements PageListener {
      * Passes each loaded image to the list under its queued key.
      */
     public final void onPageLoaded(String key, byte[] data) {
-        ResponseDispatcher dispatcher;
-        (dispatcher = (ResponseDispatcher)this.listControl).dispatch(key, data, null);
+        ((ResponseDispatcher) this.listControl).dispatch(key, data, null);
     }
 
     public final void onCancelled() {

@@ -1,7 +1,5 @@
 package com.zenbetra;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -52,23 +50,19 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
      */
     public SongMenuScreen(String songId, ScreenRequest req) {
         super();
-        new Vector();
         playState = 0;
         volume = 100;
         fileSize = 0L;
         freeMemory = 0L;
         requestPending = true;
-        new Vector();
         songRequest = req;
-        String tmp = String.valueOf(req.categoryId);
 
         this.songId = songId;
         defaultKeyword = req.keyword;
         singerName = req.singer;
 
         // Build music player panel (top section)
-        int rowH = Resources.rowHeight;
-        playerModel = new PlayerModel(rowH, this, 0);
+        playerModel = new PlayerModel(Resources.rowHeight, this, 0);
 
         // Single section: this screen only shows the player
         setSections(new Section[]{playerModel});
@@ -90,10 +84,9 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
         phoneBox.addCommand(selectCommand);
         phoneBox.setCommandListener(this);
 
-        AppController midlet = AppController.instance;
         // Captured once, at construction. commandAction returns the display here and casts it to
-        // BaseCanvas, so the current displayable must be a BaseCanvas when this screen is built.
-        previousScreen = midlet.getDisplay().getCurrent();
+        // MainCanvas, so the current displayable must be a MainCanvas when this screen is built.
+        previousScreen = AppController.instance.getDisplay().getCurrent();
     }
 
     /**
@@ -343,8 +336,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
      */
     public final void commandAction(Command cmd, Displayable displayable) {
         AppController.instance.getDisplay().setCurrent(previousScreen);
-        MainCanvas screen = (MainCanvas) previousScreen;
-        screen.setFullScreenMode(true);
+        ((MainCanvas) previousScreen).setFullScreenMode(true);
 
         if (cmd == selectCommand) {
             String number = phoneBox.getString().trim();
@@ -355,8 +347,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
             // The field is cleared only after a valid number, so an invalid entry is still there
             // when the box reopens.
             phoneBox.setString("");
-            PlayerModel model = (PlayerModel) playerModel;
-            model.phoneNumber = number;
+            ((PlayerModel) playerModel).phoneNumber = number;
             // Stores the number before handleCommand, because the gift message reads phoneNumber.
             playerModel.handleCommand("tang nc");
         }

@@ -1,7 +1,5 @@
 package com.zenbetra;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -40,16 +38,13 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
      */
     public SongSearchScreen(String keyword, String singer, int page, ScreenRequest req) {
         super();
-        new Vector();
         hasResults = true;
         requestPending = true;
-        new Vector();
         defaultKeyword = keyword;
         singerName = singer;
         currentPage = page;
 
-        int rowH = Resources.rowHeight;
-        resultList = new SongListController(rowH, this, 0);
+        resultList = new SongListController(Resources.rowHeight, this, 0);
 
         setSections(new Section[]{resultList});
 
@@ -69,8 +64,7 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
         phoneBox.addCommand(selectCommand);
         phoneBox.setCommandListener(this);
 
-        AppController midlet = AppController.instance;
-        previousScreen = midlet.getDisplay().getCurrent();
+        previousScreen = AppController.instance.getDisplay().getCurrent();
 
         request = req;
     }
@@ -157,8 +151,7 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
 
     public final void onError(String action) {
         if (action.equals("list_select")) {
-            SongListController pageView = (SongListController) resultList;
-            DownloadItem selectedSong = pageView.getCurrentSong();
+            DownloadItem selectedSong = ((SongListController) resultList).getCurrentSong();
             // Carries currentPage so that Back from the song screen reopens the same result page.
             ScreenRequest modifyRequest = new ScreenRequest(this, 0, defaultKeyword, singerName, currentPage, 0, null);
             AppState.instance.openCategory(
@@ -184,7 +177,6 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
             if ("load_catalog".equals(dl.getStatus())) {
                 clearOverlay(dl.getResult());
                 onDataLoaded(dl.getResult());
-                String serverUrl = dl.getResult().text;
             } else {
                 onDataLoaded(dl.getResult());
             }
@@ -204,7 +196,6 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
 
     public final void onDataLoaded(MusicResponse response) {
         try {
-            String serverUrl = response.text;
             currentPage = response.currentPage;
             totalPages = response.totalPage;
             resultList.onResult(response);
@@ -226,8 +217,7 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
      */
     public final void commandAction(Command cmd, Displayable displayable) {
         AppController.instance.getDisplay().setCurrent(previousScreen);
-        MainCanvas screen = (MainCanvas) previousScreen;
-        screen.setFullScreenMode(true);
+        ((MainCanvas) previousScreen).setFullScreenMode(true);
 
         if (cmd == selectCommand) {
             String number = phoneBox.getString().trim();
@@ -236,8 +226,7 @@ public final class SongSearchScreen extends BaseScreen implements CommandListene
                 return;
             }
             phoneBox.setString("");
-            SongListController model = (SongListController) resultList;
-            model.phoneNumber = number;
+            ((SongListController) resultList).phoneNumber = number;
             resultList.handleCommand("tang nc");
         }
     }

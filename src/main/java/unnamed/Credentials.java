@@ -2,28 +2,28 @@ package unnamed;
 
 public final class Credentials {
 
-	public String userName;
-	public String password;
-	public String sessionId;
-	public String appId;
-	public String appKey;
-	public String serverHost;
+	public String title;
+	public String url;
+	public String type;
+	public String refCode;
+	public String linkUpdate;
+	public String version;
 
 
-	public Credentials(String appId, String appKey, 
-			String userName, String password,
-			int osVer, String sessionId, String deviceId, String platform,
-			String serverHost, boolean offline,
-			String subscriberId, String proxyHost, String proxyPort,
-			String serverPort) {
-		this.appId = appId;
-		this.appKey = appKey;
-		// both ports must be numeric
-		Integer.parseInt(proxyPort);
-		Integer.parseInt(serverPort);
-		this.userName = userName;
-		this.password = password;
-		this.sessionId = sessionId;
-		this.serverHost = serverHost;
+	public Credentials(String refCode, String linkUpdate, 
+			String title, String url,
+			int id, String type, String iconUrl, String iconSmallUrl,
+			String version, boolean active,
+			String heading, String featureUrl, String backColor,
+			String forceColor) {
+		this.refCode = refCode;
+		this.linkUpdate = linkUpdate;
+		// both colours must be numeric
+		Integer.parseInt(backColor);
+		Integer.parseInt(forceColor);
+		this.title = title;
+		this.url = url;
+		this.type = type;
+		this.version = version;
 	}
 }

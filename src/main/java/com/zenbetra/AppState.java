@@ -28,8 +28,8 @@ public final class AppState {
 	 * sizes, and the rest use media sizes. numberOfItems and numberOfMedia must be valid indices.
 	 */
 	public static String buildQuery() {
-		boolean isTxt = (instance.selected != null && (instance.selected.sessionId
-				.equals("TXT") || instance.selected.sessionId.equals("KP") || instance.selected.sessionId
+		boolean isTxt = (instance.selected != null && (instance.selected.type
+				.equals("TXT") || instance.selected.type.equals("KP") || instance.selected.type
 							.equals("CHK")));
 		if (isTxt) {
 			AppConfig.pageSize = Integer.parseInt(PageSizes.textSizes[AppConfig.numberOfItems]);
@@ -38,7 +38,7 @@ public final class AppState {
 		}
 		
 		// instance.selected must not be null here, even though the check above allows it.
-		return "&app=" + AppConfig.appCode + "&refCode=" + instance.selected.appId;
+		return "&app=" + AppConfig.appCode + "&refCode=" + instance.selected.refCode;
 	}
 
 	/**
@@ -70,9 +70,9 @@ public final class AppState {
 			list = new Credentials[ar.length()];
 			for (int i = 0; i < list.length; i++) {
 				JsonObject next = ar.getJsonObject(i);
-				String appId = next.getString("refcode"); 
-				String link_update = next.getString("link_update"); 
-				int rid = next.getInt("id"); 
+				String refCode = next.getString("refcode"); 
+				String linkUpdate = next.getString("link_update"); 
+				int id = next.getInt("id"); 
 				String version = next.getString("version"); 
 				String title = next.getString("title"); 
 				String url = next.getString("url"); 
@@ -80,13 +80,13 @@ public final class AppState {
 				String iconUrl = next.getString("iconUrl");
 				String iconSmall = next.getString("iconSmall");
 				String iconSmallUrl = next.getString("iconSmallUrl");
-				String sessionId = next.getString("type");
+				String type = next.getString("type");
 				boolean active = next.getInt("active") == 1; 
 				String banner = next.getString("featureUrl");
 				String forceColor = next.getString("forceColor");
 				String backColor = next.getString("backColor");
-				list[i] = new Credentials(appId, link_update, title, url, rid,
-						sessionId, iconUrl, iconSmallUrl, version, active, "Chuyên mục", banner,
+				list[i] = new Credentials(refCode, linkUpdate, title, url, id,
+						type, iconUrl, iconSmallUrl, version, active, "Chuyên mục", banner,
 						backColor, forceColor);
 			}
 		} catch (JsonException ex) {
@@ -100,13 +100,12 @@ public final class AppState {
 	}
 
 	/**
-	 * Sets the selection before it is used. The caller's base URL is the category's password
-	 * field.
+	 * Sets the selection before it is used. The caller's base URL is the category's url.
 	 */
 	public final void openCategory(BaseScreen caller,
 			Credentials item) {
 		selected = item;
-		caller.setBaseUrl(selected.password);
+		caller.setBaseUrl(selected.url);
 		AppController.instance.getScreenManager().show(caller);
 	}
 

@@ -68,8 +68,8 @@ public final class CategoryListScreen extends Section implements PageListener {
 		System.gc();
 		// Thumbnails are skipped when TXT categories have showMode 0 or other categories have
 		// thumbMode 0.
-		if (AppConfig.showMode == 0 && AppState.instance.selected.sessionId.equals("TXT") 
-    		|| AppConfig.thumbMode == 0 && !AppState.instance.selected.sessionId.equals("TXT")) {
+		if (AppConfig.showMode == 0 && AppState.instance.selected.type.equals("TXT") 
+    		|| AppConfig.thumbMode == 0 && !AppState.instance.selected.type.equals("TXT")) {
     		return;
     	}
     	

@@ -33,7 +33,7 @@ public final class MainMenuScreen extends BaseScreen implements ResultListener {
 		MenuPage rootMenu = new MenuPage();
 		if(AppConfig.updateAvailable){
 			// Id 4 is shown only when an update is flagged, and it opens the selected category's
-			// appKey.
+			// linkUpdate.
 			rootMenu.addItem(new MenuItem(4, "Cập nhật"));
 		}
 		
@@ -87,7 +87,7 @@ public final class MainMenuScreen extends BaseScreen implements ResultListener {
                 break;	
             case 4:
     			try {
-    				AppController.instance.getMidlet().platformRequest(AppState.instance.selected.appKey);
+    				AppController.instance.getMidlet().platformRequest(AppState.instance.selected.linkUpdate);
     			} catch (Exception ex) {
     				ex.printStackTrace();
     			}

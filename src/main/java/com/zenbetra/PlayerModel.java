@@ -61,7 +61,7 @@ public final class PlayerModel extends Section implements PageListener {
                 SongItem item = (SongItem) songItems.elementAt(2);
                 // The gift body adds the recipient number, which commandAction sets before this
                 // call.
-                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.appId + " " + phoneNumber + " " + item.getShortCode();
+                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + phoneNumber + " " + item.getShortCode();
                 MenuAction.showMessage(owner, item.getPhoneNumber(), msgBody);
             }
         }
@@ -71,7 +71,7 @@ public final class PlayerModel extends Section implements PageListener {
             current = pageView.getCurrent();
             if (current instanceof SplashScreen) {
                 SongItem item = (SongItem) songItems.elementAt(1);
-                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.appId + " " + item.getShortCode();
+                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + item.getShortCode();
                 MenuAction.showMessage(owner, item.getPhoneNumber(), msgBody);
             }
         }
@@ -81,7 +81,7 @@ public final class PlayerModel extends Section implements PageListener {
             current = pageView.getCurrent();
             if (current instanceof SplashScreen) {
                 SongItem item = (SongItem) songItems.elementAt(0);
-                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.appId + " " + item.getShortCode();
+                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + item.getShortCode();
                 // Only download records the current widget into currentSong.
                 currentSong = (SplashScreen) current;
                 MenuAction.showMessage(owner, item.getPhoneNumber(), msgBody);

@@ -56,7 +56,7 @@ public final class SongListController extends Section implements PageListener {
             DownloadItem song = (DownloadItem)giftTarget;
             // Gift text: command, song url, category code, phoneNumber, short code, separated by
             // spaces.
-            message += " " + song.url + " " + AppState.instance.selected.appId + " " + this.phoneNumber + " " + giftSms.getShortCode();
+            message += " " + song.url + " " + AppState.instance.selected.refCode + " " + this.phoneNumber + " " + giftSms.getShortCode();
             MenuAction.showMessage(this.owner, giftSms.getPhoneNumber(), message);
         }
 
@@ -68,7 +68,7 @@ public final class SongListController extends Section implements PageListener {
             DownloadItem song = (DownloadItem)installTarget;
             // Install and download texts have no phone number: command, url, category code, short
             // code.
-            message += " " + song.url + " " + AppState.instance.selected.appId + " " + installSms.getShortCode();
+            message += " " + song.url + " " + AppState.instance.selected.refCode + " " + installSms.getShortCode();
             MenuAction.showMessage(this.owner, installSms.getPhoneNumber(), message);
         }
 
@@ -78,7 +78,7 @@ public final class SongListController extends Section implements PageListener {
             SongItem downloadSms = (SongItem) this.songs.elementAt(0);
             String message = downloadSms.getCommand();
             DownloadItem song = (DownloadItem)downloadTarget;
-            message += " " + song.url + " " + AppState.instance.selected.appId + " " + downloadSms.getShortCode();
+            message += " " + song.url + " " + AppState.instance.selected.refCode + " " + downloadSms.getShortCode();
             MenuAction.showMessage(this.owner, downloadSms.getPhoneNumber(), message);
         }
 
@@ -129,8 +129,8 @@ public final class SongListController extends Section implements PageListener {
         this.owner.selectSection(0);
         System.gc();
         // Images are only queued when the mode for the current format is on.
-        if (AppConfig.showMode != 0 || !AppState.instance.selected.sessionId.equals("TXT"))
-        if (AppConfig.thumbMode != 0 || AppState.instance.selected.sessionId.equals("TXT")) {
+        if (AppConfig.showMode != 0 || !AppState.instance.selected.type.equals("TXT"))
+        if (AppConfig.thumbMode != 0 || AppState.instance.selected.type.equals("TXT")) {
             this.pendingItems.removeAllElements();
             // Walks from getFirst through previous siblings, so the queue is filled in that order.
             UiWidget widget = dispatcher.items.getFirst();

@@ -48,8 +48,8 @@ public final class SongListView extends Section implements PageListener {
         // Images are queued only in the mode set for the current format.
         System.gc();
         // Images are only queued when the mode for the current format is on.
-        if (AppConfig.showMode != 0 || !AppState.instance.selected.sessionId.equals("TXT"))
-        if (AppConfig.thumbMode != 0 || AppState.instance.selected.sessionId.equals("TXT")) {
+        if (AppConfig.showMode != 0 || !AppState.instance.selected.type.equals("TXT"))
+        if (AppConfig.thumbMode != 0 || AppState.instance.selected.type.equals("TXT")) {
             this.items.removeAllElements();
             // Walks the rows through previous siblings and queues each unloaded image by its
             // caption.

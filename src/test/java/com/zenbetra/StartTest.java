@@ -54,7 +54,7 @@ public class StartTest {
             Field version = AppConfig.class.getDeclaredField("appVersion");
             version.setAccessible(true);
             assertEquals("1.2", version.get(null));
-            assertEquals("NC01", AppState.instance.categories[0].appId);
+            assertEquals("NC01", AppState.instance.categories[0].refCode);
             assertSame(AppState.instance.categories[0], AppState.instance.selected);
             assertNotNull(Resources.logoImage);
             assertEquals(Arrays.asList("Nhạc trẻ", "Nhạc quê hương", "Thiếu nhi"), Drive.titles());

@@ -86,8 +86,8 @@ public final class MusicResponse {
 	}
 
 	/**
-	 * Each "sms" entry becomes a SongItem: "message", "syntax" and "number" fill the phone number,
-	 * command and short code, trimmed.
+	 * Each "sms" entry becomes a SongItem: "message", "syntax" and "number" fill the same fields,
+	 * trimmed.
 	 */
 	private void parseSms(JsonObject json) throws JsonException {
 		if (!json.has("sms")) {
@@ -98,15 +98,15 @@ public final class MusicResponse {
 			SongItem item = new SongItem();
 			JsonObject obj;
 			if ((obj = json.getArray("sms").getJsonObject(i)).has("message")) {
-				item.setPhoneNumber(obj.getString("message").trim());
+				item.setMessage(obj.getString("message").trim());
 			}
 
 			if (obj.has("syntax")) {
-				item.setCommand(obj.getString("syntax").trim());
+				item.setSyntax(obj.getString("syntax").trim());
 			}
 
 			if (obj.has("number")) {
-				item.setShortCode(obj.getString("number").trim());
+				item.setNumber(obj.getString("number").trim());
 			}
 
 			smsList.addElement(item);

@@ -31,8 +31,8 @@ public class MusicResponseTest {
                     + ",\"data\":{\"item\":[{\"id\":\"16\"}],\"totalPage\":\"3\",\"currentPage\":\"2\"}}");
             assertEquals(type, "1 3 2", r.items.length() + " " + r.totalPage + " " + r.currentPage);
             SongItem first = (SongItem) r.getSmsList().elementAt(0);
-            assertEquals("Tải TAI 8712", first.getPhoneNumber() + " " + first.getCommand() + " " + first.getShortCode());
-            assertEquals("CAI", ((SongItem) r.getSmsList().elementAt(1)).getCommand());
+            assertEquals("Tải TAI 8712", first.getMessage() + " " + first.getSyntax() + " " + first.getNumber());
+            assertEquals("CAI", ((SongItem) r.getSmsList().elementAt(1)).getSyntax());
         }
         r = reply("{\"type\":\"search\",\"data\":{\"item\":[]}}");
         assertEquals("0 1 1", r.items.length() + " " + r.totalPage + " " + r.currentPage);

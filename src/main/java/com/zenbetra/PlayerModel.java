@@ -61,8 +61,8 @@ public final class PlayerModel extends Section implements PageListener {
                 SongItem item = (SongItem) songItems.elementAt(2);
                 // The gift body adds the recipient number, which commandAction sets before this
                 // call.
-                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + phoneNumber + " " + item.getShortCode();
-                MenuAction.showMessage(owner, item.getPhoneNumber(), msgBody);
+                String msgBody = item.getSyntax() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + phoneNumber + " " + item.getNumber();
+                MenuAction.showMessage(owner, item.getMessage(), msgBody);
             }
         }
 
@@ -71,8 +71,8 @@ public final class PlayerModel extends Section implements PageListener {
             current = pageView.getCurrent();
             if (current instanceof SplashScreen) {
                 SongItem item = (SongItem) songItems.elementAt(1);
-                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + item.getShortCode();
-                MenuAction.showMessage(owner, item.getPhoneNumber(), msgBody);
+                String msgBody = item.getSyntax() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + item.getNumber();
+                MenuAction.showMessage(owner, item.getMessage(), msgBody);
             }
         }
 
@@ -81,10 +81,10 @@ public final class PlayerModel extends Section implements PageListener {
             current = pageView.getCurrent();
             if (current instanceof SplashScreen) {
                 SongItem item = (SongItem) songItems.elementAt(0);
-                String msgBody = item.getCommand() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + item.getShortCode();
+                String msgBody = item.getSyntax() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + item.getNumber();
                 // Only download records the current widget into currentSong.
                 currentSong = (SplashScreen) current;
-                MenuAction.showMessage(owner, item.getPhoneNumber(), msgBody);
+                MenuAction.showMessage(owner, item.getMessage(), msgBody);
             }
         }
     }

@@ -1,34 +1,34 @@
 package com.zenbetra;
 
 /**
- * One SMS entry: the number to send to, the command text and a short code added at the end.
+ * One SMS entry: the confirmation message, the command syntax and the short code it goes to.
  */
 public final class SongItem {
-    private String phoneNumber;
-    private String command;
-    private String shortCode;
+    private String message;
+    private String syntax;
+    private String number;
 
-    public final String getShortCode() {
-        return this.shortCode;
+    public final String getNumber() {
+        return this.number;
     }
 
-    public final void setShortCode(String shortCode) {
-        this.shortCode = shortCode;
+    public final void setNumber(String number) {
+        this.number = number;
     }
 
-    public final String getPhoneNumber() {
-        return this.phoneNumber;
+    public final String getMessage() {
+        return this.message;
     }
 
-    public final void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
-    public final String getCommand() {
-        return this.command;
+    public final String getSyntax() {
+        return this.syntax;
     }
 
-    public final void setCommand(String command) {
-        this.command = command;
+    public final void setSyntax(String syntax) {
+        this.syntax = syntax;
     }
 }

@@ -26,14 +26,14 @@ import unnamed.UiWidget;
 public final class SongListController extends Section implements PageListener {
     private PageLoader loader;
     private Vector pendingItems = new Vector();
-    private Vector songs;
+    private Vector smsList;
     private int totalPages;
     private int loadedCount;
     private BaseScreen owner;
     public String phoneNumber;
 
     public SongListController(int top, BaseScreen owner, int pageMode) {
-        this.songs = new Vector();
+        this.smsList = new Vector();
         // Upper bound on pages; onResult only ever lowers it to the server's totalPage.
         this.totalPages = 30;
         this.loadedCount = 0;
@@ -50,36 +50,36 @@ public final class SongListController extends Section implements PageListener {
         // Gift needs a focused DownloadItem and uses the SMS entry at index 2; the text adds
         // phoneNumber, so it must be set first.
         if ("tang nc".equals(cmd) && (giftTarget = this.listControl.getCurrent()) instanceof DownloadItem) {
-            // Assumes songs holds at least three entries; with fewer, elementAt throws.
-            SongItem giftSms = (SongItem) this.songs.elementAt(2);
-            String message = giftSms.getCommand();
+            // Assumes smsList holds at least three entries; with fewer, elementAt throws.
+            SongItem giftSms = (SongItem) this.smsList.elementAt(2);
+            String message = giftSms.getSyntax();
             DownloadItem song = (DownloadItem)giftTarget;
             // Gift text: command, song url, category code, phoneNumber, short code, separated by
             // spaces.
-            message += " " + song.url + " " + AppState.instance.selected.refCode + " " + this.phoneNumber + " " + giftSms.getShortCode();
-            MenuAction.showMessage(this.owner, giftSms.getPhoneNumber(), message);
+            message += " " + song.url + " " + AppState.instance.selected.refCode + " " + this.phoneNumber + " " + giftSms.getNumber();
+            MenuAction.showMessage(this.owner, giftSms.getMessage(), message);
         }
 
         UiWidget installTarget;
         if ("install nc".equals(cmd) && (installTarget = this.listControl.getCurrent()) instanceof DownloadItem) {
             // Install uses the SMS entry at index 1.
-            SongItem installSms = (SongItem) this.songs.elementAt(1);
-            String message = installSms.getCommand();
+            SongItem installSms = (SongItem) this.smsList.elementAt(1);
+            String message = installSms.getSyntax();
             DownloadItem song = (DownloadItem)installTarget;
             // Install and download texts have no phone number: command, url, category code, short
             // code.
-            message += " " + song.url + " " + AppState.instance.selected.refCode + " " + installSms.getShortCode();
-            MenuAction.showMessage(this.owner, installSms.getPhoneNumber(), message);
+            message += " " + song.url + " " + AppState.instance.selected.refCode + " " + installSms.getNumber();
+            MenuAction.showMessage(this.owner, installSms.getMessage(), message);
         }
 
         UiWidget downloadTarget;
         if ("download nc".equals(cmd) && (downloadTarget = this.listControl.getCurrent()) instanceof DownloadItem) {
             // Download uses the SMS entry at index 0.
-            SongItem downloadSms = (SongItem) this.songs.elementAt(0);
-            String message = downloadSms.getCommand();
+            SongItem downloadSms = (SongItem) this.smsList.elementAt(0);
+            String message = downloadSms.getSyntax();
             DownloadItem song = (DownloadItem)downloadTarget;
-            message += " " + song.url + " " + AppState.instance.selected.refCode + " " + downloadSms.getShortCode();
-            MenuAction.showMessage(this.owner, downloadSms.getPhoneNumber(), message);
+            message += " " + song.url + " " + AppState.instance.selected.refCode + " " + downloadSms.getNumber();
+            MenuAction.showMessage(this.owner, downloadSms.getMessage(), message);
         }
 
     }
@@ -105,7 +105,7 @@ public final class SongListController extends Section implements PageListener {
             // The SMS list is kept from the last non-empty page, so an empty page leaves the old
             // entries in place.
             if (count > 0) {
-                this.songs = response.getSmsList();
+                this.smsList = response.getSmsList();
             }
 
             for(int index = 0; index < count; ++index) {

@@ -196,7 +196,7 @@ public abstract class BaseScreen {
      com.zenbetra.PlayerModel player = (com.zenbetra.PlayerModel) sm.playerModel;
 
      // playState -1 shows an error and 0 shows a loading dialog. 1 (playing) moves to 2 and calls
-     // resume, which pauses; 2 moves back to 1 and calls play, so each tap toggles between them.
+     // pause; 2 moves back to 1 and calls play, so each tap toggles between them.
      if (sm.playState == -1) {
       sm.showError("Lỗi tải dữ liệu");
       return true;
@@ -210,7 +210,7 @@ public abstract class BaseScreen {
      if (sm.playState == 1) {
       sm.playState = 2;
       player.setPlayState(sm.playState);
-      sm.resume();
+      sm.pause();
      } else if (sm.playState == 2) {
       sm.playState = 1;
       player.setPlayState(sm.playState);
@@ -315,7 +315,7 @@ public abstract class BaseScreen {
     String params;
     if (this instanceof com.zenbetra.RingtoneMenuScreen) {
      params = "type=get_song&token=API_TOKEN&id="
-             + ((com.zenbetra.RingtoneMenuScreen) this).songId
+             + ((com.zenbetra.RingtoneMenuScreen) this).categoryId
              + "&record=5&p=" + currentPage;
     } else {
      params = "type=search&token=API_TOKEN&song_name="
@@ -343,7 +343,7 @@ public abstract class BaseScreen {
     String params = "";
     if (this instanceof com.zenbetra.RingtoneMenuScreen) {
      params = "type=get_song&token=API_TOKEN&id="
-             + ((com.zenbetra.RingtoneMenuScreen) this).songId
+             + ((com.zenbetra.RingtoneMenuScreen) this).categoryId
              + "&record=5&p=" + currentPage;
     } else if (this instanceof com.zenbetra.SongSearchScreen) {
      params = "type=search&token=API_TOKEN&song_name="

@@ -7,21 +7,18 @@ import javax.microedition.lcdui.Image;
  * List row showing an icon and a one-line title, clipped so long titles do not spill past the row.
  */
 public final class ImageTextItem extends BaseItem {
-	private String key;
 	private String title;
 	private String url;
 	private TextWrapper renderer = Controller.getTitleFont();
 	private Image icon;
 	private int indent;
 	private boolean loaded;
-	public String caption;
+	public String id;
 
-	public ImageTextItem(String title, String url, String caption, int type, boolean hasIcon) {
-		Controller.getTextFont();
+	public ImageTextItem(String title, String url, String id, int index, boolean hasIcon) {
 		this.indent = Resources.boxPadding.left;
 		this.loaded = false;
-		this.key = title;
-		this.caption = caption;
+		this.id = id;
 		this.title = title;
 		this.url = url;
 		if (hasIcon) {
@@ -38,7 +35,6 @@ public final class ImageTextItem extends BaseItem {
 			// Without a promo icon or loaded image, icon is null: it takes no room and is not drawn.
 			int iconWidth = this.icon == null ? 0 : this.icon.getWidth();
 			if (selected) {
-				Controller.getTextFont();
 				drawFrame(graphics, Resources.barHeight - 20);
 				// Anchor 20 is TOP|LEFT; the icon is centred vertically in the row.
 				if (this.icon != null) {
@@ -55,7 +51,6 @@ public final class ImageTextItem extends BaseItem {
 				// Restore the saved clip so later rows are not cut to this item's text area.
 				graphics.setClip(clipX, clipY, clipW, clipH);
 			} else {
-				Controller.getTextFont();
 				if (this.icon != null) {
 					graphics.drawImage(this.icon, this.indent, this.originY + (this.height - this.icon.getHeight()) / 2, 20);
 				}
@@ -76,8 +71,7 @@ public final class ImageTextItem extends BaseItem {
 	}
 
 	public final String getTitle() {
-		// Returns the title given at construction, stored under key.
-		return this.key;
+		return this.title;
 	}
 
 	public final void activate() {

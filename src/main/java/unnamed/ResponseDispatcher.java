@@ -31,13 +31,13 @@ public final class ResponseDispatcher extends ListControl {
     }
    } else if (child instanceof DownloadItem) {
     DownloadItem target = (DownloadItem) child;
-    // Download items match by url, image text items by caption. A null key never matches.
+    // Download items match by url, image text items by id. A null key never matches.
     if (target.url != null && target.url.equals(resourceKey)) {
      target.setIcon(payload);
     }
    } else if (child instanceof ImageTextItem) {
     ImageTextItem target = (ImageTextItem) child;
-    if (target.caption != null && target.caption.equals(resourceKey)) {
+    if (target.id != null && target.id.equals(resourceKey)) {
      target.setImageData(payload);
     }
    }

@@ -20,7 +20,7 @@ public final class SplashScreen extends BaseItem {
 	private int scrollDir;
 	private TextWrapper renderer = Controller.getTitleFont();
 	private boolean scrolling;
-	public String subtitle;
+	public String songId;
 	private boolean reversing;
 	private Image barEnd;
 	private int left;
@@ -42,7 +42,7 @@ public final class SplashScreen extends BaseItem {
 	public static int scrollTarget = 0;
 	private static int scrollOffset = 0;
 
-	public SplashScreen(String text, String url, String subtitle, String pageTitle, String menuPath, int type, boolean hasIcon) {
+	public SplashScreen(String text, String singer, String songId, String lyrics, String songUrl, int type, boolean hasIcon) {
 		this.textRenderer = Controller.getTextFont();
 		this.scrolling = false;
 		this.scrollPos = 0;
@@ -59,12 +59,12 @@ public final class SplashScreen extends BaseItem {
 		this.icon100 = Resources.volumeIcon;
 		this.started = false;
 		this.text = text;
-		this.subtitle = subtitle;
+		this.songId = songId;
 		if (hasIcon) {
 			// Overwritten a few lines below, so hasIcon has no lasting effect.
 			this.barStart = Resources.promoIcon;
 		}
-		this.lines = MenuAction.wrapText(pageTitle, Controller.screenWidth - 10, this.textRenderer);
+		this.lines = MenuAction.wrapText(lyrics, Controller.screenWidth - 10, this.textRenderer);
 		this.barStart = Resources.statusBar;
 		this.barMiddle = Resources.softKeyLeft;
 		Image homeImage = Resources.homeIcon;

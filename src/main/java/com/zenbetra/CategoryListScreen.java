@@ -86,9 +86,9 @@ public final class CategoryListScreen extends Section implements PageListener {
     		} else if (item instanceof ImageTextItem) {
     			ImageTextItem iti = (ImageTextItem) item;
     			if (!iti.isLoaded() && !iti.getUrl().equals("")) {
-    				// The key is the caption, so onPageLoaded dispatches by caption and not by
+    				// The key is the id, so onPageLoaded dispatches by id and not by
     				// url.
-    				items.addElement(new KeyValue(iti.caption, iti.getUrl()));
+    				items.addElement(new KeyValue(iti.id, iti.getUrl()));
     			}
     		}
     	}
@@ -106,8 +106,8 @@ public final class CategoryListScreen extends Section implements PageListener {
 	public final void handleCommand(String message) {
 		try {
 			if ("list_select".equals(message)) {
-				String title = getSelectedItem().caption;
-			    AppState.instance.openCategory(new RingtoneMenuScreen(title, 1), 
+				String id = getSelectedItem().id;
+			    AppState.instance.openCategory(new RingtoneMenuScreen(id, 1), 
 			    		AppState.firstCategory(AppState.instance.categories));
 			}
 		} catch (Exception e) {

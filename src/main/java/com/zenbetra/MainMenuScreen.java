@@ -71,11 +71,11 @@ public final class MainMenuScreen extends BaseScreen implements ResultListener {
 			MenuItem item = (MenuItem) result.getValue();
 			switch (item.getId()) {
 			case 1:
-			    // getSelectedItem can return null when nothing is selected, and then category.caption
+			    // getSelectedItem can return null when nothing is selected, and then category.id
 			    // throws.
 			    ImageTextItem category = ((CategoryListScreen) listView).getSelectedItem();
 				// The current page number is passed as the page of RingtoneMenuScreen.
-				AppState.instance.openCategory(new RingtoneMenuScreen(category.caption
+				AppState.instance.openCategory(new RingtoneMenuScreen(category.id
 						, currentPage), AppState.
 						firstCategory(AppState.instance.categories));
 				break;

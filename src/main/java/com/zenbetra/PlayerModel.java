@@ -61,7 +61,7 @@ public final class PlayerModel extends Section implements PageListener {
                 SongItem item = (SongItem) songItems.elementAt(2);
                 // The gift body adds the recipient number, which commandAction sets before this
                 // call.
-                String msgBody = item.getSyntax() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + phoneNumber + " " + item.getNumber();
+                String msgBody = item.getSyntax() + " " + ((SplashScreen) current).songId + " " + AppState.instance.selected.refCode + " " + phoneNumber + " " + item.getNumber();
                 MenuAction.showMessage(owner, item.getMessage(), msgBody);
             }
         }
@@ -71,7 +71,7 @@ public final class PlayerModel extends Section implements PageListener {
             current = pageView.getCurrent();
             if (current instanceof SplashScreen) {
                 SongItem item = (SongItem) songItems.elementAt(1);
-                String msgBody = item.getSyntax() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + item.getNumber();
+                String msgBody = item.getSyntax() + " " + ((SplashScreen) current).songId + " " + AppState.instance.selected.refCode + " " + item.getNumber();
                 MenuAction.showMessage(owner, item.getMessage(), msgBody);
             }
         }
@@ -81,7 +81,7 @@ public final class PlayerModel extends Section implements PageListener {
             current = pageView.getCurrent();
             if (current instanceof SplashScreen) {
                 SongItem item = (SongItem) songItems.elementAt(0);
-                String msgBody = item.getSyntax() + " " + ((SplashScreen) current).subtitle + " " + AppState.instance.selected.refCode + " " + item.getNumber();
+                String msgBody = item.getSyntax() + " " + ((SplashScreen) current).songId + " " + AppState.instance.selected.refCode + " " + item.getNumber();
                 // Only download records the current widget into currentSong.
                 currentSong = (SplashScreen) current;
                 MenuAction.showMessage(owner, item.getMessage(), msgBody);

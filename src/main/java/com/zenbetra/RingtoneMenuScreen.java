@@ -23,10 +23,10 @@ import unnamed.Strings;
 import unnamed.ValueHolder;
 
 /**
- * Song list for one id, with paging and SMS actions for gift, install and download.
+ * Song list for one category, with paging and SMS actions for gift, install and download.
  */
 public final class RingtoneMenuScreen extends BaseScreen implements CommandListener, ResultListener {
-    public String songId = "";
+    public String categoryId = "";
     private Section songList;
     private Displayable display;
     /**
@@ -34,8 +34,8 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
      */
     private boolean needsFetch = true;
 
-    public RingtoneMenuScreen(String songId, int page) {
-        this.songId = songId;
+    public RingtoneMenuScreen(String categoryId, int page) {
+        this.categoryId = categoryId;
         this.currentPage = page;
         this.songList = new SongListController(Resources.rowHeight, this, 0);
         this.setSections(new Section[]{this.songList});
@@ -63,7 +63,7 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
 
             // The query is UTF-8 encoded and appended to baseUrl; it asks for 5 records on
             // currentPage.
-            String query = "type=get_song&token=API_TOKEN_PLACEHOLDER&id=" + this.songId + "&record=5&p=" + this.currentPage;
+            String query = "type=get_song&token=API_TOKEN_PLACEHOLDER&id=" + this.categoryId + "&record=5&p=" + this.currentPage;
             byte[] queryBytes = query.getBytes("UTF-8");
             String url = this.baseUrl + Encoder.encode(queryBytes);
             super.loadPage(url, "GET", null, false, "load_song");
@@ -96,9 +96,9 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
                 this.onError("download nc");
                 return;
             case 5: {
-                // Assumes songId parses as an int; the search back key returns here on the same
+                // Assumes categoryId parses as an int; the search back key returns here on the same
                 // page.
-                ScreenRequest searchOrigin = new ScreenRequest(this, Integer.parseInt(this.songId), "", "", this.currentPage, 0, null);
+                ScreenRequest searchOrigin = new ScreenRequest(this, Integer.parseInt(this.categoryId), "", "", this.currentPage, 0, null);
                 AppController.instance.getScreenManager().show(new SearchScreen("", "", searchOrigin, null));
                 return;
             }
@@ -134,7 +134,7 @@ public final class RingtoneMenuScreen extends BaseScreen implements CommandListe
     public final void onError(String event) {
         if (event.equals("list_select")) {
             DownloadItem song = ((SongListController) this.songList).getCurrentSong();
-            ScreenRequest origin = new ScreenRequest(this, Integer.parseInt(this.songId), "", "", this.currentPage, 0, null);
+            ScreenRequest origin = new ScreenRequest(this, Integer.parseInt(this.categoryId), "", "", this.currentPage, 0, null);
             AppState.instance.openCategory(new SongMenuScreen(song.url, origin), AppState.firstCategory(AppState.instance.categories));
         } else if (event.equals("tang nc")) {
             // Gift first asks for a phone number; the SMS is built once commandAction accepts it.

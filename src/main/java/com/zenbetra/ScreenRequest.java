@@ -12,18 +12,18 @@ public final class ScreenRequest {
 	public String singer;
 	public int page;
 	/** A song id, for a song screen source. */
-	public int url;
+	public int songId;
 	/** The request the source screen itself was opened with. */
-	public ScreenRequest index;
+	public ScreenRequest sourceRequest;
 
 	public ScreenRequest(BaseScreen source, int categoryId, String keyword, String singer, int page,
-			int url, ScreenRequest index) {
+			int songId, ScreenRequest sourceRequest) {
 		this.source = source;
 		this.categoryId = categoryId;
 		this.keyword = keyword;
 		this.singer = singer;
 		this.page = page;
-		this.url = url;
-		this.index = index;
+		this.songId = songId;
+		this.sourceRequest = sourceRequest;
 	}
 }

@@ -77,7 +77,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener, R
         } else if (target.source instanceof RingtoneMenuScreen) {
             AppState.instance.openCategory(new RingtoneMenuScreen(String.valueOf(target.categoryId), target.page), AppState.firstCategory(AppState.instance.categories));
         } else if (target.source instanceof SongMenuScreen) {
-            AppState.instance.openCategory(new SongMenuScreen(String.valueOf(target.url), target.index), AppState.firstCategory(AppState.instance.categories));
+            AppState.instance.openCategory(new SongMenuScreen(String.valueOf(target.songId), target.sourceRequest), AppState.firstCategory(AppState.instance.categories));
         }
 
     }

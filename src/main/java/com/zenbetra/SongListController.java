@@ -145,7 +145,7 @@ public final class SongListController extends Section implements PageListener {
                     ImageTextItem imageItem;
                     if (!(imageItem = (ImageTextItem)widget).isLoaded()) {
                         if (!imageItem.getUrl().equals("")) {
-                            this.pendingItems.addElement(new KeyValue(imageItem.caption, imageItem.getUrl()));
+                            this.pendingItems.addElement(new KeyValue(imageItem.id, imageItem.getUrl()));
                         }
                     }
                 }

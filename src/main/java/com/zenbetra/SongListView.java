@@ -52,7 +52,7 @@ public final class SongListView extends Section implements PageListener {
         if (AppConfig.thumbMode != 0 || AppState.instance.selected.type.equals("TXT")) {
             this.items.removeAllElements();
             // Walks the rows through previous siblings and queues each unloaded image by its
-            // caption.
+            // id.
             UiWidget widget = dispatcher.items.getFirst();
 
             while(widget != null) {
@@ -65,7 +65,7 @@ public final class SongListView extends Section implements PageListener {
                     ImageTextItem imageItem;
                     if (!(imageItem = (ImageTextItem)widget).isLoaded()) {
                         if (!imageItem.getUrl().equals("")) {
-                            this.items.addElement(new KeyValue(imageItem.caption, imageItem.getUrl()));
+                            this.items.addElement(new KeyValue(imageItem.id, imageItem.getUrl()));
                         }
                     }
                 }

@@ -144,7 +144,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
                         if (playState == 1) {
                             playState = 2;
                             model.setPlayState(playState);
-                            resume();
+                            pause();
                         }
                         onError("tang nc");
                         break;
@@ -160,7 +160,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
                         if (playState == 1) {
                             playState = 2;
                             model.setPlayState(playState);
-                            resume();
+                            pause();
                         }
                         onError("install nc");
                         break;
@@ -168,7 +168,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
                         if (playState == 1) {
                             playState = 2;
                             model.setPlayState(playState);
-                            resume();
+                            pause();
                         }
                         onError("download nc");
                         break;
@@ -220,7 +220,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
             } else if (playState == 1) {
                 playState = 2;
                 model.setPlayState(playState);
-                resume();
+                pause();
             } else if (playState == 2) {
                 playState = 1;
                 model.setPlayState(playState);
@@ -322,7 +322,7 @@ public final class SongMenuScreen extends BaseScreen implements CommandListener,
     /**
      * Pauses playback. Callers use it whenever they move to state 2.
      */
-    public final void resume() {
+    public final void pause() {
         playerThread.pause();
     }
 

@@ -80,6 +80,6 @@ public class SearchFormTest {
         Phone.key(Phone.RIGHT_SOFT);
         Drive.shown(RingtoneMenuScreen.class);
         Drive.rowsAre(SongListTest.PAGE2);
-        assertEquals("1", Drive.shown(RingtoneMenuScreen.class).songId);
+        assertEquals("1", Drive.shown(RingtoneMenuScreen.class).categoryId);
     }
 }

@@ -36,12 +36,12 @@ public abstract class InputHandler {
  protected int position;
 
  /**
-  * Called for a key release.
+  * Called for a pointer drag.
   *
-  * @param keyCode raw key code
+  * @param dy vertical move of the pointer
   * @return {@code true} if the event was consumed by this handler
   */
- public abstract boolean onKeyUp(int keyCode);
+ public abstract boolean onDrag(int dy);
 
  /**
   * Paints the handler's visuals into the provided graphics context.

@@ -17,8 +17,6 @@ public class ListControl extends InputHandler {
      */
     private boolean enabled = true;
 
-    private boolean unusedFlag = false;
-
     /**
      * Bộ đếm hiển thị thanh cuộn; đặt thành 500 mỗi khi di chuyển tiêu điểm.
      */
@@ -104,7 +102,7 @@ public class ListControl extends InputHandler {
     /**
      * Cho phép quay về đầu danh sách khi đi quá mục cuối.
      */
-    protected boolean pressed2 = false;
+    protected boolean wrapAround = false;
 
     /**
      * Hàm khởi tạo.
@@ -268,7 +266,6 @@ public class ListControl extends InputHandler {
         // lặp danh sách mục
         int index = 0;
         for (item = (UiWidget) items.getFirst(); item != null; item = (UiWidget) item.getPrevSibling()) {
-            item = (UiWidget) item;
             item.setOriginY(inc);
             // tick() runs after the origin is set and before getHeight() is read, so the height
             // used below is the one tick() leaves.
@@ -306,7 +303,7 @@ public class ListControl extends InputHandler {
      * Trả về tổng độ dài của danh sách.
      * @return tổng độ dài của danh sách
      */
-    public final int getPosition2() {
+    public final int getHeight() {
         return totalHeight;
     }
 
@@ -329,7 +326,6 @@ public class ListControl extends InputHandler {
         // An index outside the list leaves the selection unchanged. A match needs current to be
         // non-null because it is deactivated first.
         for (item = (UiWidget) items.getFirst(); item != null; item = (UiWidget) item.getPrevSibling()) {
-            item = (UiWidget) item;
             if (i == index) {
                 // bỏ chọn mục cũ
                 current.deactivate();
@@ -356,12 +352,11 @@ public class ListControl extends InputHandler {
             return true;
         }
         // Navigation keys are consumed here. Only the select key and unknown keys fall through.
-        if (moveFocus(keyCode, pressed2)) {
+        if (moveFocus(keyCode, wrapAround)) {
             return true;
         }
         // phím chọn
         if (keyCode == -5) {
-            Object[] args = {current};
             // The selection is reported to the listener through onError with the "list_select"
             // command.
             listener.onError("list_select");
@@ -418,7 +413,7 @@ public class ListControl extends InputHandler {
      * @param dy sự thay đổi theo tọa độ Y
      * @return luôn đúng
      */
-    public final boolean onKeyUp(int dy) {
+    public final boolean onDrag(int dy) {
         // The drag distance is scaled from the track height to the list height. Example:
         // totalHeight 600, track 300 and dy 10 give s = 20.
         int s = totalHeight * dy / (Controller.screenHeight - position - Resources.tabHeight);
@@ -433,18 +428,18 @@ public class ListControl extends InputHandler {
      * Bật việc quay về đầu danh sách khi đi quá mục cuối.
      * @param flag không dùng
      */
-    public final void setPressed(boolean flag) {
+    public final void setWrapAround(boolean flag) {
         // The argument is ignored. Wrapping can only be turned on, never off.
-        pressed2 = true;
+        wrapAround = true;
     }
 
     /**
      * Di chuyển tiêu điểm lên/xuống theo phím và cuộn để mục được chọn hiện ra.
      * @param keyCode mã phím
-     * @param focusMoved cho phép quay về đầu danh sách khi đi quá mục cuối
+     * @param wrap cho phép quay về đầu danh sách khi đi quá mục cuối
      * @return giá trị chỉ định phím đã được xử lý
      */
-    protected boolean moveFocus(int keyCode, boolean focusMoved) {
+    protected boolean moveFocus(int keyCode, boolean wrap) {
         // Down (-2) follows the next sibling. Right (-3) uses findPrevSibling(). Up and left
         // mirror this below.
         if (keyCode == -2 || keyCode == -3) {
@@ -466,7 +461,7 @@ public class ListControl extends InputHandler {
                 } else { // quay về đầu danh sách
                     // Wrapping jumps to the first item and resets scrolling at once instead of
                     // animating it.
-                    if (focusMoved) {
+                    if (wrap) {
                         current.deactivate();
                         current = (UiWidget) items.getFirst();
                         current.activate();
@@ -536,7 +531,7 @@ public class ListControl extends InputHandler {
         if (current == null) {
             return true;
         }
-        // Held keys never wrap, even when pressed2 is set, so holding down stops at the last item.
+        // Held keys never wrap, even when wrapAround is set, so holding down stops at the last item.
         if (moveFocus(keyCode, false)) {
             return true;
         }

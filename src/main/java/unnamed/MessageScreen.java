@@ -81,11 +81,11 @@ public final class MessageScreen extends Screen {
   int menuHeight = hdclib.controller.Controller.screenHeight - Resources.headerHeight;
 
   // The list starts 62 px plus one header row down and spans the height below the header.
-  // pressed2 lets the focus loop from the last item back to the first, and the list hands its
+  // wrapAround lets the focus loop from the last item back to the first, and the list hands its
   // taps to this screen.
   menuList = new ListControl(62 + Resources.rowHeight, menuHeight, owner);
   menuList.setOwner(this);
-  menuList.pressed2 = true;
+  menuList.wrapAround = true;
   menuList.press();
 
   try {
@@ -133,7 +133,7 @@ public final class MessageScreen extends Screen {
   menuList.activate();
   int contentHeight;
   // A list shorter than the available height is centred vertically.
-  if ((contentHeight = menuList.getPosition2()) < menuHeight) {
+  if ((contentHeight = menuList.getHeight()) < menuHeight) {
    menuList.setY((menuHeight - contentHeight) / 2);
   }
  }

@@ -19,7 +19,7 @@ public abstract class Section {
 	 * A drag of dy pixels scrolls the list.
 	 */
 	public boolean handlePointer(int x, int y, int dy) {
-		return listControl.onKeyUp(dy);
+		return listControl.onDrag(dy);
 	}
 
 	public void activate() {

@@ -41,7 +41,7 @@ public final class PlayerModel extends Section implements PageListener {
         ResponseDispatcher pageView = new ResponseDispatcher(headerHeight, Controller.screenHeight - headerHeight - Resources.tabHeight, screen);
         pageView.activate();
         pageView.layout();
-        pageView.setPressed(true);
+        pageView.setWrapAround(true);
         listControl = pageView;
         owner = screen;
     }

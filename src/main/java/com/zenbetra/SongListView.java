@@ -32,7 +32,7 @@ public final class SongListView extends Section implements PageListener {
         listControl = new ResponseDispatcher(top, Controller.screenHeight - top - Resources.tabHeight, owner);
         listControl.activate();
         listControl.layout();
-        listControl.setPressed(true);
+        listControl.setWrapAround(true);
         this.owner = owner;
     }
 

@@ -14,7 +14,7 @@ public final class DownloadScreen extends Screen implements ProgressListener {
     private boolean showProgress = true;
     private RequestThread connection; // Luồng tải xuống.
     private boolean canceled; // Giá trị chỉ định rằng việc tải xuống đã bị hủy bỏ.
-    private boolean useCache; 
+    private boolean gzip; 
     private byte[] data = null; // Dữ liệu nhận được.
     private MusicResponse parsed; // Kết quả xử lý cú pháp dữ liệu JSON.
     private boolean isCached = false;
@@ -87,8 +87,6 @@ public final class DownloadScreen extends Screen implements ProgressListener {
                 if (isCached) {
                     ObjectPool.instance.next();
 
-                    byte[] bArr = data;
-                    String str = url;
                 }
                 // The owner is told only after data and parsed are set, so it can read them in its
                 // handler.
@@ -205,13 +203,13 @@ public final class DownloadScreen extends Screen implements ProgressListener {
     /**
      * Bắt đầu tải xuống.
      * @param url đường dẫn yêu cầu
-     * @param content nội dung yêu cầu
+     * @param method phương thức yêu cầu
      * @param rmsName không dùng
-     * @param useCache giá trị chuyển cho luồng tải xuống
-     * @param wantData tham số bổ sung cho yêu cầu
+     * @param gzip giá trị chuyển cho luồng tải xuống
+     * @param params tham số bổ sung cho yêu cầu
      * @param extraData khi đúng, gọi ObjectPool sau khi tải xong
      */
-    public final void startDownload(String url, String content, String rmsName, boolean useCache, Hashtable wantData, boolean extraData) {
+    public final void startDownload(String url, String method, String rmsName, boolean gzip, Hashtable params, boolean extraData) {
         // All results and progress from a previous download are cleared before the new thread
         // starts, so getData() and getResult() return null until completion.
         isCached = extraData;
@@ -221,21 +219,15 @@ public final class DownloadScreen extends Screen implements ProgressListener {
         tick = 0;
         showProgress = true;
         this.url = url;
-        this.useCache = useCache;
+        this.gzip = gzip;
 
         canceled = false;
 
-        Hashtable wantDataA = wantData;
-        String contentA = content;
-        String urlA = url;
-        DownloadScreen r = this;
-        r.connection = new RequestThread(r);
-        String currentUrl = urlA;
-        System.out.println("url: http://" + AppConfig.socketHost + "/" + currentUrl);
-        r.connection.setRequest(currentUrl, contentA, wantDataA);
-        // The useCache argument is passed to the thread as its running flag.
-        r.connection.running = r.useCache;
-        r.connection.start();
+        connection = new RequestThread(this);
+        System.out.println("url: http://" + AppConfig.socketHost + "/" + url);
+        connection.setRequest(url, method, params);
+        connection.gzip = gzip;
+        connection.start();
     }
 
     /**

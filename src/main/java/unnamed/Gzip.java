@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * Stand-in for the gzip decoder: CLDC has no inflater, and no request of this program asks for
- * gzip (RequestThread's running flag, the gzip switch, is always false). It returns the data as
- * it is.
+ * gzip (RequestThread's gzip flag is always false). It returns the data as it is.
  */
 public final class Gzip {
 

@@ -33,15 +33,15 @@ public final class PageLoader extends Thread {
 		try {
 			for(int itemIdx = 0; itemIdx<queue.size();itemIdx++) {
 				KeyValue item = (KeyValue)queue.elementAt(itemIdx);
-				String uri = item.key;
-				String deckId = item.value;
+				String key = item.key;
+				String url = item.value;
 				// download the page for this entry
 				try {
 					// One shared connection serves every page; an exception fails only this entry
 					// and the loop moves on to the next.
-					byte[] data = ServerConnection.acquire().fetchPage(deckId, listener, this);
+					byte[] data = ServerConnection.acquire().fetchPage(url, listener, this);
 					if(listener != null)
-						listener.onPageLoaded(uri, data);
+						listener.onPageLoaded(key, data);
 				} catch(Exception ex) {
 					ex.printStackTrace();
 				}

@@ -8,13 +8,13 @@ import java.util.Hashtable;
  */
 public final class RequestThread extends Thread {
 
-	private String url, body;
-	private Hashtable headers;
+	private String url, method;
+	private Hashtable params;
 	private byte[] data;
 	private ProgressListener listener;
-	private boolean useCache = true;
+	private boolean reportProgress = true;
 
-	public boolean running = true;
+	public boolean gzip = true;
 
 	private volatile boolean aborted;
 
@@ -32,9 +32,7 @@ public final class RequestThread extends Thread {
 	}
 
 	private void load() throws IOException {
-		// The running flag is passed where request expects its gzip switch, and useCache where it
-		// expects its progress switch.
-		data = ServerConnection.acquire().request(url, body, headers, running, listener, useCache, this);
+		data = ServerConnection.acquire().request(url, method, params, gzip, listener, reportProgress, this);
 		if(listener != null && !aborted)
 			listener.setStatus(3, -1, -1);
 	}
@@ -76,10 +74,10 @@ public final class RequestThread extends Thread {
 		}
 	}
 
-	public final void setRequest(String url, String body, Hashtable headers) {
+	public final void setRequest(String url, String method, Hashtable params) {
 		this.url = url;
-		this.body = body;
-		this.headers = headers;
+		this.method = method;
+		this.params = params;
 	}
 
 	public final byte[] getData() {

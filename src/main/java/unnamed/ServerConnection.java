@@ -95,17 +95,17 @@ public final class ServerConnection {
 
 
 	/** Sends a request over the socket and reads the length-prefixed response */
-	public final synchronized byte[] request(String uri, String body, Hashtable headers, boolean running, ProgressListener listener, boolean reportProgress, RequestThread requestThread) throws IOException {
+	public final synchronized byte[] request(String uri, String method, Hashtable params, boolean gzip, ProgressListener listener, boolean reportProgress, RequestThread requestThread) throws IOException {
 		//url-encode the parameters
 		StringBuffer param = new StringBuffer("");
 		// Builds key=value pairs joined by '&' in Hashtable order; a value that fails to encode
 		// leaves its key and '=' in the string.
-		if(headers!=null && headers.size()>0) {
-			Enumeration e = headers.keys();
+		if(params!=null && params.size()>0) {
+			Enumeration e = params.keys();
 			while(e.hasMoreElements()) {
 				String key = (String)e.nextElement();
 				try {
-					param.append(key).append('=').append(MenuAction.urlEncode(headers.get(key).toString()));
+					param.append(key).append('=').append(MenuAction.urlEncode(params.get(key).toString()));
 				} catch(IOException ex){
 					System.out.println("Error encoding URL");
 					ex.printStackTrace();
@@ -116,11 +116,11 @@ public final class ServerConnection {
 		}
 		//build up the headers
 		Hashtable headerSet = new Hashtable();
-		// Asks for gzip only when running is true, and the same flag decides whether the reply is
+		// Asks for gzip only when gzip is true, and the same flag decides whether the reply is
 		// decompressed below.
-		if(running) 
+		if(gzip) 
 			headerSet.put("Accept-Encoding", "gzip");
-		HttpRequest request = new HttpRequest(uri, body, 
+		HttpRequest request = new HttpRequest(uri, method, 
 				param.toString(), headerSet);
 		byte[] requestBytes = null;
 		try {
@@ -189,7 +189,7 @@ public final class ServerConnection {
 		try { bos.close(); } catch(Exception ex){}
 		byte[] returnData = bos.toByteArray();
 		//unzip if needed
-		if(running) {
+		if(gzip) {
 			try {
 				// A decompress failure is printed and the raw bytes are returned.
 				returnData = Gzip.decompress(returnData);
@@ -203,9 +203,9 @@ public final class ServerConnection {
 
 
 	/** Fetches a page with a GET request and reads the length-prefixed response */
-	public final synchronized byte[] fetchPage(String deckId, PageListener pageListener, PageLoader pageLoader) throws IOException {
+	public final synchronized byte[] fetchPage(String url, PageListener pageListener, PageLoader pageLoader) throws IOException {
 		int numBytesRead;
-		HttpRequest request = new HttpRequest(deckId, "GET", "", new Hashtable());
+		HttpRequest request = new HttpRequest(url, "GET", "", new Hashtable());
 		request.setQuickTimeout(true);
 		byte[] requestBytes = null;
 		try {
@@ -233,7 +233,7 @@ public final class ServerConnection {
 
 		TrafficStats.totalBytes += packetLength;
 		// A fresh 256-byte buffer per call instead of the shared one.
-		byte[] header = new byte[256];
+		byte[] chunk = new byte[256];
 		if(packetLength>0) {
 			while(bytesRead < packetLength) {
 				Thread.yield();
@@ -243,11 +243,11 @@ public final class ServerConnection {
 				} else {
 					if(bytesRead + maxBytes > packetLength) 
 						maxBytes = packetLength - bytesRead;
-					numBytesRead = input.read(header,0,maxBytes);
+					numBytesRead = input.read(chunk,0,maxBytes);
 					if(numBytesRead < 0)
 						throw new EOFException("Connection closed before end of response");
 					bytesRead+=numBytesRead;
-					bos.write(header,0,numBytesRead);
+					bos.write(chunk,0,numBytesRead);
 				}
 			}
 			// Only reached after the whole body was read or skipped.

@@ -14,7 +14,7 @@ public abstract class BaseScreen {
  protected boolean loading = false;
  private Section[] sections;
  private HitRect[] hitAreas;
- private OptionMenu touchHandler = new OptionMenu();
+ private OptionMenu optionMenu = new OptionMenu();
  protected Screen overlay;
  protected String baseUrl;
  protected TextBox searchSongBox = new TextBox("Tìm theo tên bài hát :", "", 30, 0);
@@ -34,11 +34,11 @@ public abstract class BaseScreen {
  }
 
  public final void addListener(MenuPage page) {
-  touchHandler.setRoot(page);
+  optionMenu.setRoot(page);
  }
 
  public final void addListener(ResultListener listener) {
-  touchHandler.addListener(listener);
+  optionMenu.addListener(listener);
  }
 
  /**
@@ -102,7 +102,7 @@ public abstract class BaseScreen {
    overlay.onKey(keyCode);
    return true;
   }
-  if (touchHandler.handleKey(keyCode)) {
+  if (optionMenu.handleKey(keyCode)) {
    return true;
   }
   if (sections != null) {
@@ -129,8 +129,8 @@ public abstract class BaseScreen {
    return true;
   }
 
-  // Give the touch/input handler the first chance to interpret this key.
-  if (touchHandler.handleKey(keyCode)) {
+  // Give the option menu the first chance to interpret this key.
+  if (optionMenu.handleKey(keyCode)) {
    return true;
   }
 
@@ -166,8 +166,8 @@ public abstract class BaseScreen {
    return true;
   }
 
-  if (touchHandler.isOpen()) {
-   if (touchHandler.handlePointer(pointerX, pointerY)) {
+  if (optionMenu.isOpen()) {
+   if (optionMenu.handlePointer(pointerX, pointerY)) {
     return true;
    }
   } else {
@@ -231,7 +231,7 @@ public abstract class BaseScreen {
              && pointerX < Resources.logoX + Resources.logoImage.getWidth()) {
       return pageForward();
      }
-    } else if (touchHandler.handlePointer(pointerX, pointerY)) {
+    } else if (optionMenu.handlePointer(pointerX, pointerY)) {
      return true;
     }
    }
@@ -442,7 +442,7 @@ public abstract class BaseScreen {
   gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
   gc.setClip(0, 0, hdclib.controller.Controller.screenWidth,
           hdclib.controller.Controller.screenHeight);
-  touchHandler.paint(gc);
+  optionMenu.paint(gc);
   if (this instanceof com.zenbetra.RingtoneMenuScreen || this instanceof com.zenbetra.SongSearchScreen) {
    gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
    gc.setClip(0, 0, hdclib.controller.Controller.screenWidth,
@@ -509,7 +509,7 @@ public abstract class BaseScreen {
  }
 
  public final void addListener(MenuHeader header) {
-  touchHandler.setHeader(header);
+  optionMenu.setHeader(header);
  }
 
  public void onError(String message) {

@@ -164,7 +164,7 @@ public final class OptionMenu {
                 break;
             } case -7: // chọn nếu không lồng nhau, nếu không thì đóng menu
                 if (!nested) {
-                    closeMenu();
+                    selectItem();
                 } else {
                     open = false;
                 }
@@ -173,13 +173,13 @@ public final class OptionMenu {
                 // With the menu nested, the left soft key selects and the right one (-7) just
                 // closes.
                 if (nested) {
-                    closeMenu();
+                    selectItem();
                 } else {
                     open = false;
                 }
                 break;
             case -5: // chọn
-                closeMenu();
+                selectItem();
                 break;
             case -3: // mở menu con
                 MenuItem item = currentItem();
@@ -225,14 +225,14 @@ public final class OptionMenu {
         if (y >= Controller.screenHeight - Resources.tabHeight) {
             if (x <= Controller.screenWidth / 2) {
                 if (nested) {
-                    closeMenu();
+                    selectItem();
                 } else {
                     open = false;
                 }
                 return true;
             } else {
                 if (!nested) {
-                    closeMenu();
+                    selectItem();
                 } else {
                     open = false;
                 }
@@ -263,7 +263,7 @@ public final class OptionMenu {
                         }
                     }
                 }
-                closeMenu();
+                selectItem();
 
             } else {
                 return false;
@@ -275,7 +275,7 @@ public final class OptionMenu {
     /**
      * Chọn mục hiện tại: mở menu con nếu có, nếu không thì gửi mục và đóng menu.
      */
-    private void closeMenu() {
+    private void selectItem() {
         MenuItem item = currentItem();
         // Choosing an item with a submenu opens it instead of dispatching.
         if (item.getSubMenu() != null) {

@@ -41,7 +41,7 @@ public class OptionMenuTest {
     public void job11LeftSoftKeyOpensUpWrapsAndTheHeaderGoesBack() throws Exception {
         home();
         key(LEFT_SOFT);
-        assertTrue(((OptionMenu) field(screen(), "touchHandler")).isOpen());
+        assertTrue(((OptionMenu) field(screen(), "optionMenu")).isOpen());
         key(UP); // from the first item to the last, "Tra cứu"
         key(LEFT_SOFT);
         assertTrue(screen() instanceof SearchScreen);

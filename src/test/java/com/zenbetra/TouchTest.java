@@ -34,7 +34,7 @@ public class TouchTest {
     public void tapsOpenTheMenuChooseAnItemAndSendTheHeader() throws Exception {
         home();
         tap(10, bar());
-        MenuPage root = (MenuPage) field(field(screen(), "touchHandler"), "root");
+        MenuPage root = (MenuPage) field(field(screen(), "optionMenu"), "root");
         tapCentre((HitRect) root.getItemRects().lastElement()); // "Tra cứu"
         assertTrue(screen() instanceof SearchScreen);
         tap(Controller.screenWidth - 10, bar()); // "Quay lại"

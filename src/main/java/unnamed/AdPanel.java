@@ -62,10 +62,10 @@ public final class AdPanel extends BaseItem {
 	}
 
 	/**
-	 * w is added to pauseTicks, and once the total passes 500 the scroll stage moves scrollX 3
+	 * elapsed is added to pauseTicks, and once the total passes 500 the scroll stage moves scrollX 3
 	 * pixels left per call until the text's end fits.
 	 */
-	public final void onResize(int w) {
+	public final void update(int elapsed) {
 	    if(!overflows || scrollDone) return;
 	    if(pauseDone){
 	        scrollX -= 3;
@@ -76,7 +76,7 @@ public final class AdPanel extends BaseItem {
 	        	 scrollDone = true;
 	        }
 	    } else {
-	        pauseTicks += w;
+	        pauseTicks += elapsed;
 	        if(pauseTicks > 500) pauseDone = true;
 	    }
 	}

@@ -104,10 +104,10 @@ public final class DownloadItem extends BaseItem {
 	}
 
 	/**
-	 * Waits until more than 500 accumulated w has passed, then moves scrollX 3 pixels per call,
+	 * Waits until more than 500 accumulated ms have passed, then moves scrollX 3 pixels per call,
 	 * reversing at either end and pausing again.
 	 */
-	public void onResize(int w) {
+	public void update(int elapsed) {
 		if (!overflows)
 			return;
 		if (scrollingBack) {
@@ -122,7 +122,7 @@ public final class DownloadItem extends BaseItem {
 			}
 			
 		} else {
-			pauseTicks += w;
+			pauseTicks += elapsed;
 			if (pauseTicks > 500)
 				scrollingBack = true;
 		}

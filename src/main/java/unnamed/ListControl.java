@@ -557,9 +557,9 @@ public class ListControl extends InputHandler {
 
     /**
      * Áp dụng dần lượng cuộn còn lại và chuyển thời gian cho mục hiện tại.
-     * @param frameDragY giá trị chuyển cho mục hiện tại
+     * @param elapsed giá trị chuyển cho mục hiện tại
      */
-    public void onScrollKey(int frameDragY) {
+    public void onScrollKey(int elapsed) {
         if (current == null) {
             return;
         }
@@ -581,7 +581,7 @@ public class ListControl extends InputHandler {
             updateScroll();
         }
         // This runs every call, even when there is no scrolling.
-        current.onResize(frameDragY);
+        current.update(elapsed);
     }
 
     /**

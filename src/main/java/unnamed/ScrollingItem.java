@@ -82,9 +82,9 @@ public final class ScrollingItem extends BaseItem {
     }
 
     /**
-     * Despite the name, this advances the scroll state by deltaTime milliseconds.
+     * Advances the scroll state by deltaTime milliseconds.
      */
-    public final void onResize(int deltaTime) {
+    public final void update(int deltaTime) {
         if (!this.scrolling || this.wrapped) {
             return;
         }

@@ -173,7 +173,7 @@ public final class SplashScreen extends BaseItem {
 	 * Ping-pong scroll: after a pause over 500 ms, move 3 pixels per call until an end is reached,
 	 * then reverse and pause again.
 	 */
-	public final void onResize(int deltaTime) {
+	public final void update(int deltaTime) {
 		if (this.scrolling) {
 			if (this.reversing) {
 				this.scrollPos += this.scrollDir * 3;

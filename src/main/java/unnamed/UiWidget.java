@@ -150,8 +150,8 @@ public abstract class UiWidget {
         return userData;
     }
 
-    /** Resize hook; does nothing by default */
-    public void onResize(int newHeight) {
+    /** Advances the widget's animation by the elapsed milliseconds; does nothing by default */
+    public void update(int elapsed) {
     }
 
     /** Walk previous siblings to find one that is focused */

@@ -37,7 +37,7 @@ public final class AdPanel extends BaseItem {
 					g.setColor(Resources.bgColor);
 					g.drawRect(originX, originY, hdclib.controller.Controller.screenWidth - 1,
 							height - 1);
-					g.setColor(Integer.parseInt("ffffff", 16));
+					g.setColor(Resources.whiteColor);
 					g.clipRect(0, originY+1, hdclib.controller.Controller.screenWidth-15,
 							21);
 					font.drawTextAligned(g, text, scrollX + Resources.itemPadding.left,

@@ -119,7 +119,7 @@ public final class MessageScreen extends Screen {
      menuItem.setFont(hdclib.controller.Controller.getTitleFont());
      menuItem.setHeight(100);
      menuItem.setBackColor(16160547);
-     menuItem.setTextColor(16777215);
+     menuItem.setTextColor(Resources.whiteColor);
      menuItem.setAction(new com.zenbetra.MenuAction(type, url, owner, exUrl));
      menuItem.setX((hdclib.controller.Controller.screenWidth - menuItem.getWidth()) / 2);
      menuList.add(menuItem);
@@ -213,8 +213,6 @@ public final class MessageScreen extends Screen {
 
   if (key == -7 && this.rightAction != null) {
    owner.reset();
-   com.zenbetra.AppState state = com.zenbetra.AppState.instance;
-   state = com.zenbetra.AppState.instance;
    return;
   }
 

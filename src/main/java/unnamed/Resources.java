@@ -66,10 +66,6 @@ public final class Resources
     {
         try
         { 
-        	int x = Controller.screenHeight;
-        	int y = tabHeight;
-        	int z = Controller.screenHeight;
-        	int w = Resources.tabHeight;
             // Only the first of these loads keeps its result.
             statusBar = PackedImageLoader.loadImage(10);
             PackedImageLoader.loadImage(9);
@@ -116,8 +112,6 @@ public final class Resources
 
             extraIcon = PackedImageLoader.loadImage(41);
             
-			int h = Controller.screenHeight;
-			int wd = Controller.screenWidth;
 				// Adds the screen size as query parameters to shared application state.
 				AppState.instance.prependText("&w="+Controller.screenWidth+"&h="+Controller.screenHeight);
         }
@@ -140,15 +134,6 @@ public final class Resources
         return image;
     }
 
-    public static void logLayout()
-    {
-    	int s = Controller.screenHeight;
-    	int y = tabHeight;
-    	int q = Controller.screenHeight;
-    	int z = tabHeight;
-    	int h = Controller.screenHeight;
-    }
-    
     /**
      * Reads a classpath resource fully as UTF-8 in 512-byte blocks; returns null if the resource
      * is missing or reading fails.

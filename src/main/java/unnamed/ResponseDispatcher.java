@@ -4,8 +4,8 @@ package unnamed;
  * Hands downloaded bytes to the widget whose key matches the response.
  */
 public final class ResponseDispatcher extends ListControl {
- public ResponseDispatcher(int particleType, int truncateLength, BaseScreen parent) {
-  super(particleType, truncateLength, parent);
+ public ResponseDispatcher(int y, int height, BaseScreen parent) {
+  super(y, height, parent);
  }
 
  /**
@@ -20,7 +20,7 @@ public final class ResponseDispatcher extends ListControl {
   UiWidget child = this.items.getFirst();
 
   // walk the widgets until the list ends
-  for (; child != null && child != null; child = child.getPrevSibling()) {
+  for (; child != null; child = child.getPrevSibling()) {
    String expectedKey;
    if (child instanceof ScrollingItem) {
     ScrollingItem target = (ScrollingItem) child;

@@ -43,7 +43,7 @@ public final class ScrollingItem extends BaseItem {
         System.out.println("---------------------------------------");
         if (selected) {
             drawFrame(graphics, 45);
-            graphics.setColor(16777215);
+            graphics.setColor(Resources.whiteColor);
             if (this.icon != null) {
                 // Anchor 20 is TOP|LEFT; the icon is centred vertically in the 45-pixel row.
                 graphics.drawImage(this.icon, Resources.boxPadding.left, this.originY + (this.height - this.icon.getHeight()) / 2, 20);
@@ -62,7 +62,7 @@ public final class ScrollingItem extends BaseItem {
                 this.infoFont.drawTextAligned(graphics, this.info, Resources.boxPadding.left, this.originY + Resources.boxPadding.top + this.textHeight - 3, 0);
             }
         } else {
-            graphics.setColor(16777215);
+            graphics.setColor(Resources.whiteColor);
             if (this.icon != null) {
                 graphics.drawImage(this.icon, Resources.boxPadding.left, this.originY + (this.height - this.icon.getHeight()) / 2, 20);
                 this.titleFont.drawTextAligned(graphics, this.title, Resources.boxPadding.left + this.icon.getWidth() + Resources.boxPadding.right, this.originY + Resources.boxPadding.top, 0);
@@ -112,11 +112,10 @@ public final class ScrollingItem extends BaseItem {
      * Resets the pause, wrap and offset so the next selection starts from the beginning.
      */
     public final void deactivate() {
-        ScrollingItem scrollingItem = this;
         this.pauseOver = false;
-        scrollingItem.elapsed = 0;
-        scrollingItem.wrapped = false;
-        scrollingItem.offset = 0;
+        this.elapsed = 0;
+        this.wrapped = false;
+        this.offset = 0;
     }
 
     public final boolean isLoaded() {

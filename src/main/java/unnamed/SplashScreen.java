@@ -67,8 +67,6 @@ public final class SplashScreen extends BaseItem {
 		this.lines = MenuAction.wrapText(lyrics, Controller.screenWidth - 10, this.textRenderer);
 		this.barStart = Resources.statusBar;
 		this.barMiddle = Resources.softKeyLeft;
-		Image homeImage = Resources.homeIcon;
-		Image backImage = Resources.backIcon;
 		this.barEnd = Resources.searchIcon;
 		int headerH = Resources.repeatIcon.getHeight();
 		// Height reserves 20 pixels per line, as render steps lines 20 pixels apart.
@@ -113,8 +111,6 @@ public final class SplashScreen extends BaseItem {
 		graphics.setClip(0, 0, Controller.screenWidth, Controller.screenHeight);
 		this.barStart = Resources.statusBar;
 		this.barMiddle = Resources.softKeyLeft;
-		Image homeImage = Resources.homeIcon;
-		Image backImage = Resources.backIcon;
 		this.barEnd = Resources.searchIcon;
 		int y = Resources.repeatIcon.getHeight();
 		// Anchor 20 is TOP|LEFT throughout; only the first seventh of the bar image is drawn.
@@ -198,12 +194,11 @@ public final class SplashScreen extends BaseItem {
 	 * Returns the scroll to the start position, moving left, with the pause reset.
 	 */
 	public final void deactivate() {
-		SplashScreen splashScreen = this;
 		this.reversing = false;
-		splashScreen.pauseTimer = 0;
-		splashScreen.started = false;
-		splashScreen.scrollPos = 0;
-		splashScreen.scrollDir = -1;
+		this.pauseTimer = 0;
+		this.started = false;
+		this.scrollPos = 0;
+		this.scrollDir = -1;
 	}
 
 	public final void setMessage(String msg) {

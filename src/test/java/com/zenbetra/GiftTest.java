@@ -106,6 +106,8 @@ public class GiftTest {
         key(RIGHT_SOFT); // "Đóng"
         key(LEFT);
         Drive.rowsAre("Mưa hồng", "Hà Nội mùa thu", "Biển nhớ", "Nối vòng tay lớn", "Như cánh vạc bay");
+        // the rows show just before the loader sets hasResults
+        waitFor("the results flag", () -> (Boolean) field(screen(), "hasResults"));
         Drive.quiet();
         enter(giftBox(3), "0912345678");
         confirm();

@@ -14,7 +14,6 @@ public final class DownloadScreen extends Screen implements ProgressListener {
     private boolean showProgress = true;
     private RequestThread connection; // Luồng tải xuống.
     private boolean canceled; // Giá trị chỉ định rằng việc tải xuống đã bị hủy bỏ.
-    private boolean gzip; 
     private byte[] data = null; // Dữ liệu nhận được.
     private MusicResponse parsed; // Kết quả xử lý cú pháp dữ liệu JSON.
     private boolean isCached = false;
@@ -219,7 +218,6 @@ public final class DownloadScreen extends Screen implements ProgressListener {
         tick = 0;
         showProgress = true;
         this.url = url;
-        this.gzip = gzip;
 
         canceled = false;
 
